@@ -42,8 +42,7 @@ public final class FighterSpriteAlt extends AnimatedSprite {
       fillSequence(this.frameSeqT, 0);
       fillSequence(this.frameSeqU, 6);
       GameConfig.mode = 1;
-      // loopCount is 1000 here against 1 in FighterSprite, and speed keeps whatever the superclass
-      // sets.
+      // speed keeps whatever the superclass sets.
       this.loopCount = 1000;
       this.progress = 600;
       this.maxProgress = 600;

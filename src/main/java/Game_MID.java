@@ -32,7 +32,8 @@ public class Game_MID extends MIDlet {
       // Later calls go to resumeGame.
       if (launchCount == 0) {
          // 仅在第一次启动时创建并启动画布
-         GameCanvas canvas = new GameCanvas(this);
+         this.initialize();
+         GameCanvas canvas = this.gameCanvas;
          canvas.startThread();
          ++launchCount;
       } else {
@@ -43,7 +44,7 @@ public class Game_MID extends MIDlet {
    public void createCanvas() {
       // 初始化单例与画布
       instance = this;
-      this.gameCanvas = new GameCanvas();
+      this.gameCanvas = new GameCanvas(this);
       // 显示主游戏画布
       this.display = Display.getDisplay(this);
       this.display.setCurrent(this.gameCanvas);
