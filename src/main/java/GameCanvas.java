@@ -46,8 +46,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    static final int BASKET_X = 140;
    static final int BASKET_Y = COURT_Y + 2;
    static final int SHOT_RANGE = 70;
-   static final int PUNCH_REACH = 16;
-   static final int SKILL_REACH = 30;
+   static final int PUNCH_REACH = 26;
+   static final int SKILL_REACH = 36;
    static final int PUNCH_DAMAGE = 10;
    // skill 1, 2, 3: cost in progress, damage, and the enemy state a hit sends it into
    static final int[] SKILL_COST = {100, 150, 200};
@@ -178,12 +178,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * True when the two rectangles share a pixel. A width or height of 0 counts as one pixel, so a
-    * projectile built from a rect table (frameWidth 0) still hits.
+    * True when the two rectangles meet, edges included, so a projectile built from a rect table
+    * (frameWidth 0) still hits when its x lies on the other rectangle.
     */
    static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-      return x1 < x2 + Math.max(w2, 1) && x2 < x1 + Math.max(w1, 1) && y1 < y2 + Math.max(h2, 1)
-            && y2 < y1 + Math.max(h1, 1);
+      return x1 <= x2 + w2 && x2 <= x1 + w1 && y1 <= y2 + h2 && y2 <= y1 + h1;
    }
 
    /**
@@ -499,11 +498,6 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.busy && this.actionTimer > (this.phase == PHASE_DOWN ? 18 : 2)) {
             this.movePlayer(this.facingRight ? 2 : -2, 0);
          }
-         if (this.phase >= PHASE_SKILL1 && this.phase <= PHASE_SKILL3 && !this.hitDone
-               && this.hittable() && this.inReach(SKILL_REACH)) {
-            this.hitDone = true;
-            this.hitEnemy(this.phase - PHASE_SKILL1 + 6, SKILL_DAMAGE[this.phase - PHASE_SKILL1]);
-         }
          if (this.actionTimer == 0) {
             this.phase = PHASE_STAND;
             this.shownPhase = PHASE_STAND;
@@ -519,6 +513,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.actionTimer == 0) {
             this.walk();
          }
+      }
+      if (this.phase >= PHASE_SKILL1 && this.phase <= PHASE_SKILL3 && !this.hitDone && this.hittable()
+            && this.inReach(SKILL_REACH)) {
+         // a skill lands once, on the first tick that the enemy is within its reach
+         this.hitDone = true;
+         this.hitEnemy(this.phase - PHASE_SKILL1 + 6, SKILL_DAMAGE[this.phase - PHASE_SKILL1]);
       }
       this.animatePlayer();
    }
