@@ -626,6 +626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          e.state = (byte) enemyState;
          e.retreatCount = 8;
+         e.phaseTimer = 0;
       }
    }
 
@@ -639,8 +640,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.fireballLeft -= Math.abs(this.fireballStep);
       if (this.hittable() && rectsOverlap(f.x, f.y, this.fireball.frameWidth, this.fireball.frameHeight,
             this.enemy.posX + 4, this.enemy.posY + 8, 23, 28)) {
-         this.gameTick = 0;
-         this.hitEnemy(5, this.fireball.damage);
+         // knocked down: the enemy slides, then lies
+         this.hitEnemy(4, this.fireball.damage);
          this.fireball = null;
       } else if (this.fireballLeft <= 0 || f.x > screenWidth || f.x < -16) {
          this.fireball = null;
@@ -788,7 +789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.hudFrame.frameIndex = this.state == STATE_WIN ? 5 : 6;
          this.hudFrame.setPosition(58, 60);
          this.hudFrame.paint(g);
-         this.drawCentered(g, this.state == STATE_WIN ? "恭喜过关" : "游戏结束", 100, 16777215);
+         this.drawCentered(g, this.state == STATE_WIN ? "恭喜通关" : "游戏结束", 100, 16777215);
          this.drawCentered(g, "进球 " + this.baskets, 130, 16777215);
          break;
       }

@@ -86,7 +86,9 @@ public class FightTest {
       }
       assertNull(c.fireball);
       assertEquals(100, c.enemy.health);
-      assertEquals(5, c.enemy.state);
+      assertEquals(4, c.enemy.state);
+      Phone.tick(16);
+      assertEquals("slid, then lying", 9, c.enemy.state);
    }
 
    @Test
