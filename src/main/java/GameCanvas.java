@@ -375,8 +375,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    void startFight() {
       this.court = new MultiPartSprite(this.hudImage, 337, 107, 0, COURT_Y, this);
-      // builds the court's figures, which its paint animates before placing them
-      this.court.updateFrame((byte) this.level);
       // The shadow sheet serves the fighter as its shadow and hint
       this.overlayImage = this.chargeImage;
       this.overlayFrameRects = this.frameTable;

@@ -100,13 +100,13 @@ public final class MultiPartSprite {
    public final void paint(Graphics graphics, byte scene) {
       // The background is drawn first so that the bodies and parts land on top of it.
       graphics.drawImage(this.image, this.offsetX, this.offsetY, 0);
+      this.updateFrame(scene);
       // Body animation advances only on every tenth tick, for example ticks 0, 10 and 20.
       if (this.gameRef.gameTick % 10 == 0) {
          this.bodyA.nextFrame();
          this.bodyB.nextFrame();
       }
 
-      this.updateFrame(scene);
       // Scenes other than 0 to 2 draw only the background.
       switch(scene) {
       case 0:
