@@ -143,6 +143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    int pendingKey;
    int swing;
    int deathTimer;
+   // ticks left of a skill's hit effect (effect1.png) on the enemy
    int hitEffect;
    EnemyData fireball;
    ImageFrame fireballFrame;
@@ -516,6 +517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             && this.inReach(SKILL_REACH)) {
          // a skill lands once, on the first tick that the enemy is within its reach
          this.hitDone = true;
+         this.hitEffect = 6;
          this.hitEnemy(this.phase - PHASE_SKILL1 + 6, SKILL_DAMAGE[this.phase - PHASE_SKILL1]);
       }
       this.animatePlayer();
@@ -618,7 +620,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       // knocked away from the player
       e.facingLeft = this.player.posX > e.posX;
       e.health = Math.max(0, e.health - damage);
-      this.hitEffect = 6;
       if (e.health == 0) {
          e.state = 10;
       } else {
