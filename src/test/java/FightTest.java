@@ -17,8 +17,7 @@ public class FightTest {
    @Test
    public void arrowsMoveThePlayerWithinTheCourtAndTurnIt() throws Exception {
       GameCanvas c = fight();
-      c.enemy.state = 9;
-      c.enemy.phaseTimer = 1000;
+      Phone.holdEnemyDown();
       c.player.setPosition(1, GameCanvas.FLOOR_TOP + 1);
       c.keyPressed(c.getKeyCode(Canvas.LEFT));
       Phone.tick(2);
@@ -65,8 +64,7 @@ public class FightTest {
    public void aLyingEnemyTakesNoBlow() throws Exception {
       GameCanvas c = fight();
       Phone.face(60, 80, 32);
-      c.enemy.state = 9;
-      c.enemy.phaseTimer = 1000;
+      Phone.holdEnemyDown();
       Phone.press(Canvas.KEY_NUM5);
       Phone.tick(1);
       assertEquals(200, c.enemy.health);
@@ -119,8 +117,7 @@ public class FightTest {
    @Test
    public void shotsNearTheBasketCountAndMissedBallsRollUntilPickedUp() throws Exception {
       GameCanvas c = fight();
-      c.enemy.state = 9;
-      c.enemy.phaseTimer = 1000;
+      Phone.holdEnemyDown();
       c.ballState = GameCanvas.BALL_HELD;
       c.player.setPosition(110, 60);
       Phone.press(Canvas.KEY_NUM0);
@@ -161,8 +158,7 @@ public class FightTest {
       }
       assertTrue(c.player.loopCount < 1000);
       assertTrue(c.phase == GameCanvas.PHASE_HIT || c.phase == GameCanvas.PHASE_DOWN);
-      c.enemy.state = 9;
-      c.enemy.phaseTimer = 1000;
+      Phone.holdEnemyDown();
       c.ballState = GameCanvas.BALL_HELD;
       int x = c.player.posX;
       Phone.tick(1);

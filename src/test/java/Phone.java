@@ -76,4 +76,10 @@ final class Phone {
       canvas.enemy.state = 0;
       canvas.cameraY = dx > 0 ? -4 : -3;
    }
+
+   /** Lays the enemy down for longer than any test runs, out of the way. */
+   static void holdEnemyDown() {
+      canvas.enemy.state = 9;
+      canvas.enemy.phaseTimer = 1000;
+   }
 }
