@@ -54,6 +54,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    static final int[] SKILL_DAMAGE = {40, 50, 60};
    static final int SPECIAL_COST = 200;
    static final String[] MENU_ITEMS = {"开始游戏", "游戏帮助", "关于", "退出游戏"};
+   // where the HUD draws its itemTable rows: portrait, health frame, progress frame, basket icon
+   static final int[][] HUD_PLACES = {{2, 2}, {24, 4}, {24, 12}, {140, 6}};
    static final int[][] FIREBALL_RECTS = {{0, 0, 16, 10}, {16, 0, 16, 10}, {32, 0, 16, 10}};
 
    private Game_MID midlet;
@@ -161,6 +163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    ImageFrame hudFrame;
    ImageFrame digits;
    ImageFrame effectFrame;
+   ImageFrame rollingFrame;
+   ImageFrame sparkFrame;
 
    public GameCanvas(Game_MID midlet) {
       this.midlet = midlet;
@@ -418,6 +422,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.hudFrame = new ImageFrame(this.bigImage, this.itemTable, 0);
       this.digits = new ImageFrame(this.buttonImage2, 7, 9, 0, false);
       this.effectFrame = new ImageFrame(this.ballImage2, 40, 40, 0, false);
+      this.rollingFrame = new ImageFrame(this.buttonImage, 10, 10, 0, false);
+      this.sparkFrame = new ImageFrame(this.digitImage5, 20, 20, 0, false);
       this.swing = 0;
       this.deathTimer = 0;
       this.mapWidth = 0;
@@ -806,9 +812,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          g.setClip(0, 0, screenWidth, SCREEN_HEIGHT);
          g.drawImage(this.coinImage, BASKET_X, BASKET_Y, 0);
          if (this.ballState == BALL_ROLLING) {
-            ImageFrame rolling = new ImageFrame(this.buttonImage, 10, 10, (this.ballX / 3) % 4, false);
-            rolling.setPosition(this.ballX, this.ballY);
-            rolling.paint(g);
+            this.rollingFrame.frameIndex = (this.ballX / 3) % 4;
+            this.rollingFrame.setPosition(this.ballX, this.ballY);
+            this.rollingFrame.paint(g);
          }
          // the fighter nearer the front is drawn last
          if (this.player.posY + this.player.frameHeight < this.enemy.posY + this.enemy.frameHeight) {
@@ -835,9 +841,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.effectFrame.paint(g);
          }
          if (this.hitEffect > 0) {
-            ImageFrame spark = new ImageFrame(this.digitImage5, 20, 20, this.hitEffect % 2, false);
-            spark.setPosition(this.enemy.posX + 6, this.enemy.posY + 8);
-            spark.paint(g);
+            this.sparkFrame.frameIndex = this.hitEffect % 2;
+            this.sparkFrame.setPosition(this.enemy.posX + 6, this.enemy.posY + 8);
+            this.sparkFrame.paint(g);
          }
       }
       this.drawHud(g);
@@ -846,11 +852,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    // 血量、怒气与进球数
    private void drawHud(Graphics g) {
       ImageFrame f = this.hudFrame;
-      int[][] places = {{2, 2}, {24, 4}, {24, 12}, {140, 6}};
-      int[] rows = {this.gameOver ? 1 : 0, 2, 3, 4};
-      for (int i = 0; i < rows.length; i++) {
-         f.frameIndex = rows[i];
-         f.setPosition(places[i][0], places[i][1]);
+      for (int i = 0; i < HUD_PLACES.length; i++) {
+         // row 0 or 1 is the fighter's portrait, then the health frame, progress frame, basket icon
+         f.frameIndex = i == 0 ? (this.gameOver ? 1 : 0) : i + 1;
+         f.setPosition(HUD_PLACES[i][0], HUD_PLACES[i][1]);
          f.paint(g);
       }
       g.setClip(0, 0, screenWidth, SCREEN_HEIGHT);
