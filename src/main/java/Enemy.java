@@ -62,6 +62,8 @@ public final class Enemy extends Sprite {
 	public Enemy(Image mapSheet, int posX,int posY, boolean facing,GameCanvas parent) {
 		super(mapSheet, 31, 40, true);
 		game=parent;
+		setPosition(posX, posY);
+		facingLeft=facing;
 		shadow=new Sprite(game.chargeImage,game.frameTable);
 		shadow.currentFrame=1;
 		effect=new Sprite(game.chargeImage,game.frameTable);
@@ -157,7 +159,7 @@ public final class Enemy extends Sprite {
 						game.phase = 4;
 						game.busy = true;
 						aGril.loopCount-=50;
-						fireballs.removeElementAt(i);
+						fireballs.removeElementAt(i--);
 					}
 				}
 				else{
@@ -167,7 +169,7 @@ public final class Enemy extends Sprite {
 						game.phase = 4;
 						game.busy = true;
 						aGril.loopCount-=50;
-						fireballs.removeElementAt(i);
+						fireballs.removeElementAt(i--);
 					}
 				}
 			}
@@ -200,7 +202,7 @@ public final class Enemy extends Sprite {
 									aGril.loopCount-=100;
 									game.phase=12;
 									game.busy=true;
-									bombs.removeElementAt(i);
+									bombs.removeElementAt(i--);
 								}
 							}
 							else{
@@ -209,7 +211,7 @@ public final class Enemy extends Sprite {
 									aGril.loopCount-=100;
 									game.phase=12;
 									game.busy=true;
-									bombs.removeElementAt(i);
+									bombs.removeElementAt(i--);
 								}
 							}
 							bomb.nextFrame();
@@ -276,6 +278,8 @@ public final class Enemy extends Sprite {
 				if(Math.abs(aGril.posY-posY)<4){
 					state=3;
 					attackType=0;
+					frameCounter=0;
+					posY+=2;
 				}
 			}
 		}
@@ -1294,7 +1298,7 @@ public final class Enemy extends Sprite {
 			for (int i = 0; i < bombs.size(); i++) {
 				Sprite bomb = (Sprite) bombs.elementAt(i);
 				if (bomb.posX > GameCanvas.screenWidth || bomb.posX < 0) {
-					bombs.removeElementAt(i);
+					bombs.removeElementAt(i--);
 				}
 				bomb.render(g);
 			}
@@ -1308,7 +1312,7 @@ public final class Enemy extends Sprite {
 			for (i = 0; i < fireballs.size(); i++) {
 				Sprite ball = (Sprite) fireballs.elementAt(i);
 				if (ball.posX > GameCanvas.screenWidth || ball.posX < 0) {
-					fireballs.removeElementAt(i);
+					fireballs.removeElementAt(i--);
 				}
 				// On frameCounter 3 after an attack starts, every ball is re-anchored beside the
 				// enemy at hand height.

@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          sheets = new Image[]{this.buttonImage3, this.digitImage9, this.arrowImage, this.digitImage1};
       }
-      this.enemy = new Enemy(sheets[0], 0, 0, true, this);
+      this.enemy = new Enemy(sheets[0], 200, 50, false, this);
       this.enemy.setImages(sheets[0], sheets[1], sheets[2], sheets[3]);
       this.enemy.setStage(this.level);
       this.enemy.setAttackInterval(this.level);

@@ -41,10 +41,10 @@ public class Sprite {
 		rows = image.getHeight() / height;
 		columnMajor = flag;
 		gridMode = true;
-		// Identity map: entry i shows cell i. The byte index limits this to 127 frames.
+		// Identity map: entry i shows cell i.
 		frameMap = new byte[columns * rows];
-		for (byte i = 0; i < frameMap.length; i++)
-			frameMap[i] = i;
+		for (int i = 0; i < frameMap.length; i++)
+			frameMap[i] = (byte) i;
 
 	}
 
@@ -71,9 +71,9 @@ public class Sprite {
 
 	public final void setStrip(Image image, int columnCount, int rowCount, boolean vertical) {
 		this.image = image;
-		columnMajor = true;
+		columnMajor = vertical;
 		gridMode = true;
-		frameWidth = image.getWidth() / 2;
+		frameWidth = image.getWidth() / columnCount;
 		frameHeight = image.getHeight() / rowCount;
 	}
 

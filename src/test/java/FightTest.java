@@ -168,5 +168,12 @@ public class FightTest {
       Phone.tick(30);
       assertFalse(c.busy);
       assertEquals(GameCanvas.STATE_PLAY, c.state);
+
+      // an enemy the player stands on punches, and ends the punch at its own height
+      Phone.face(60, 80, 0);
+      Phone.tick(1);
+      assertEquals(3, c.enemy.state);
+      Phone.tick(5);
+      assertEquals(80, c.enemy.posY);
    }
 }
