@@ -86,10 +86,10 @@ public abstract class AnimatedSprite extends Sprite {
 			// The hint changes frame only every third tick.
 			if (game.gameTick % 3 == 0)
 				hintSprite.nextFrame();
-			// Other cameraY values keep the last position.
-			if (game.cameraY == -3)
+			// Other facingKey values keep the last position.
+			if (game.facingKey == -3)
 				hintSprite.setPosition(posX + 5, posY + 10);
-			if (game.cameraY == -4)
+			if (game.facingKey == -4)
 				hintSprite.setPosition(posX + 12, posY + 10);
 			hintSprite.render(graphics);
 		}
@@ -110,10 +110,10 @@ public abstract class AnimatedSprite extends Sprite {
 					y = currentFrame % rows;
 				}
 				// The overlay goes 6 pixels above the frame's bottom edge and shifts 7 pixels left
-				// when cameraY is -4.
-				if (game.cameraY == -4)
+				// when facingKey is -4.
+				if (game.facingKey == -4)
 					overlay.setPosition(posX - 7, posY + frameHeight - 6);
-				if (game.cameraY == -3)
+				if (game.facingKey == -3)
 					overlay.setPosition(posX, posY + frameHeight - 6);
 				// Drawn before the sprite so the sprite covers it. Its own clip is replaced by the
 				// next line.
@@ -123,9 +123,9 @@ public abstract class AnimatedSprite extends Sprite {
 				// The hint comes last, so it is drawn above the sprite.
 				drawOverlay(graphics);
 			} else {
-				if (game.cameraY == -4)
+				if (game.facingKey == -4)
 					overlay.setPosition(posX - 7, posY + frameRects[currentFrame][3] - 6);
-				if (game.cameraY == -3)
+				if (game.facingKey == -3)
 					overlay.setPosition(posX, posY + frameRects[currentFrame][3] - 6);
 				overlay.render(graphics);
 				graphics.setClip(posX, posY, frameRects[currentFrame][2], frameRects[currentFrame][3]);

@@ -64,12 +64,12 @@ public final class Enemy extends Sprite {
 		game=parent;
 		setPosition(posX, posY);
 		facingLeft=facing;
-		shadow=new Sprite(game.chargeImage,game.frameTable);
+		shadow=new Sprite(game.shadowImage,game.shadowRects);
 		shadow.currentFrame=1;
-		effect=new Sprite(game.chargeImage,game.frameTable);
+		effect=new Sprite(game.shadowImage,game.shadowRects);
 		effect.setFrameMap(flashPattern);
 
-		healthBar=new ImageFrame(game.bigImage,game.itemTable,7);
+		healthBar=new ImageFrame(game.statePropImage,game.statePropRects,7);
 		System.out.println("**********enemy init");
 	}
 
@@ -187,7 +187,7 @@ public final class Enemy extends Sprite {
 						return;
 					for (i=0;i<bombs.size();i++){
 						Sprite bomb=(Sprite)bombs.elementAt(i);
-						bomb.setFrameMap(game.mapData);
+						bomb.setFrameMap(game.bombFrames);
 //在产生投抛物后面的管理!!
 						if(frameCounter==5){
 							if(bomb.enabled)
@@ -514,7 +514,7 @@ public final class Enemy extends Sprite {
 							if (stage == 2) {
 								if (frameCounter == 1) {
 //装入一个火球！
-								Sprite fire=new Sprite(game.coinImage2,game.enemyTable);
+								Sprite fire=new Sprite(game.propImage,game.propRects);
 									fire.currentFrame = 12;
 									fire.setPosition(posX+6, posY-fire.frameHeight);
 									fire.enabled=true;
@@ -537,7 +537,7 @@ public final class Enemy extends Sprite {
 							if (stage == 2) {
 								if (frameCounter == 1) {
 								//装入一个火球！
-								Sprite fire=new Sprite(game.coinImage2,game.enemyTable);
+								Sprite fire=new Sprite(game.propImage,game.propRects);
 								fire.currentFrame = 12;
 								fire.enabled=false;
 								fire.setPosition(posX+18, posY-fire.frameHeight);
@@ -631,7 +631,7 @@ public final class Enemy extends Sprite {
 									posY += 5;
 									if (stage == 2) {
 									//装入一个炸弹
-										Sprite bomb=new Sprite(game.coinImage2,game.enemyTable);
+										Sprite bomb=new Sprite(game.propImage,game.propRects);
 										bomb.enabled=true;
 										bomb.currentFrame = 8;
 										bomb.setPosition(posX-5, posY-13);
@@ -670,7 +670,7 @@ public final class Enemy extends Sprite {
 									posX -= 16;
 									if (stage == 2) {
 										//产生炸弹
-										Sprite bomb=new Sprite(game.coinImage2,game.enemyTable);
+										Sprite bomb=new Sprite(game.propImage,game.propRects);
 										bomb.enabled=false;
 										bomb.currentFrame = 9;
 										bomb.setPosition(posX+34, posY-13);
@@ -785,11 +785,11 @@ public final class Enemy extends Sprite {
 					resetAi();
 				}
 				if (facingLeft) {
-					// A full knockdown happens when mapWidth equals menuStage or the enemy is
+					// A full knockdown happens when comboCount equals knockdownCount or the enemy is
 					// already settled, and ends lying for 20 ticks. Otherwise it is a short
 					// stagger that ends when retreatCount drops below zero while the game is
 					// active, or when frameTick passes 10.
-					if (game.mapWidth == game.menuStage || settled) {
+					if (game.comboCount == game.knockdownCount || settled) {
 						settled = true;
 						switch (frameTick) {
 							case 1:
@@ -845,7 +845,7 @@ public final class Enemy extends Sprite {
 						}
 					}
 				} else {
-					if (game.mapWidth == game.menuStage || settled) {
+					if (game.comboCount == game.knockdownCount || settled) {
 						settled = true;
 						switch (frameTick) {
 							case 1:

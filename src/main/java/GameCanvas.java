@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    static final int[] SKILL_DAMAGE = {40, 50, 60};
    static final int SPECIAL_COST = 200;
    static final String[] MENU_ITEMS = {"开始游戏", "游戏帮助", "关于", "退出游戏"};
-   // where the HUD draws its itemTable rows: portrait, health frame, progress frame, basket icon
+   // where the HUD draws its statePropRects rows: portrait, health frame, progress frame, basket icon
    static final int[][] HUD_PLACES = {{2, 2}, {24, 4}, {24, 12}, {140, 6}};
    static final int[][] FIREBALL_RECTS = {{0, 0, 16, 10}, {16, 0, 16, 10}, {32, 0, 16, 10}};
 
@@ -67,69 +67,69 @@ public final class GameCanvas extends Canvas implements Runnable {
    int afterLoading;
    int frameCounter;
    long startTime;
-   boolean gameOver2;
+   boolean loaded;
    int level;
-   boolean gameOver;
+   boolean playerTwo;
    int menuIndex;
 
    // common art
    Image ballImage;
-   Image hudImage;
-   Image bannerImage;
-   Image ballImage2;
-   Image digitImage5;
-   Image chargeImage;
-   Image bigImage;
-   Image buttonImage;
-   Image buttonImage2;
-   Image coinImage;
-   Image helpImage;
-   Image gameOverImage;
-   Image coinImage2;
+   Image courtImage;
+   Image fireballImage;
+   Image skillEffectImage;
+   Image hitEffectImage;
+   Image shadowImage;
+   Image statePropImage;
+   Image rollingBallImage;
+   Image skillBallNumImage;
+   Image basketImage;
+   Image bgChar1Image;
+   Image bgChar2Image;
+   Image propImage;
    // enemy sheets (walk, fire, skill, bruise) of level 0, 1 and 2
-   Image buttonImage3;
-   Image digitImage9;
-   Image arrowImage;
-   Image digitImage1;
-   Image digitImage;
-   Image digitFrameImage;
-   Image digitShadowImage;
-   Image digitGlowImage;
-   Image explosionImage;
-   Image explosionImage4;
-   Image doorImage;
-   Image explosionImage3;
+   Image enemy1WalkImage;
+   Image enemy1FireImage;
+   Image enemy1SkillImage;
+   Image enemy1BruiseImage;
+   Image enemy3WalkImage;
+   Image enemy3FireImage;
+   Image enemy3SkillImage;
+   Image enemy3BruiseImage;
+   Image enemy2WalkImage;
+   Image enemy2FireImage;
+   Image enemy2SkillImage;
+   Image enemy2BruiseImage;
    // player sheets: walk, ball_aggress, fire, skill_1, skill_2, skill_3, bruise, fireball
-   Image backgroundImage2;
-   Image backgroundTile;
-   Image digitImage0;
-   Image digitImage2;
-   Image ballShadowImage;
-   Image digitImage6;
-   Image bannerImage2;
-   Image iconKey;
+   Image playerWalkImage;
+   Image playerBallImage;
+   Image playerFireImage;
+   Image playerSkill1Image;
+   Image playerSkill2Image;
+   Image playerSkill3Image;
+   Image playerBruiseImage;
+   Image playerFireballImage;
 
    // shadow.png: row 0 lying shadow, row 1 standing shadow, rows 2 and 3 the hit flash
-   int[][] frameTable = {{0, 0, 40, 8}, {0, 8, 30, 6}, {0, 14, 16, 16}, {16, 14, 16, 16}};
+   int[][] shadowRects = {{0, 0, 40, 8}, {0, 8, 30, 6}, {0, 14, 16, 16}, {16, 14, 16, 16}};
    Image overlayImage;
    int[][] overlayFrameRects;
    // stateprop.png: portraits of 摩摩 and 小翔, health frame, progress frame, basket icon, win
    // banner, game-over banner, the enemy's health bar
-   int[][] itemTable = {{0, 0, 20, 20}, {20, 0, 20, 20}, {0, 20, 60, 6}, {0, 26, 60, 6}, {40, 0, 10, 10},
+   int[][] statePropRects = {{0, 0, 20, 20}, {20, 0, 20, 20}, {0, 20, 60, 6}, {0, 26, 60, 6}, {40, 0, 10, 10},
          {0, 32, 60, 16}, {0, 48, 60, 16}, {40, 10, 22, 3}};
    // prop.png: thirteen 12x12 cells; 8 and 9 bombs, 10 to 12 fireballs
-   int[][] enemyTable;
-   byte[] mapData = {8, 9};
+   int[][] propRects;
+   byte[] bombFrames = {8, 9};
 
    int phase;
    boolean attacking;
    boolean busy;
    boolean facingRight;
    int gameTick;
-   int cameraY = -4;
-   // mapWidth counts the blows of a combo; the blow that brings it to menuStage knocks down
-   int mapWidth;
-   int menuStage = 3;
+   int facingKey = -4;
+   // comboCount counts the blows of a combo; the blow that brings it to knockdownCount knocks down
+   int comboCount;
+   int knockdownCount = 3;
    boolean active;
 
    HelpScreen help;
@@ -172,9 +172,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.help = new HelpScreen();
       // The sine table of SwingImageEffect is filled by its constructor.
       new SwingImageEffect();
-      this.enemyTable = new int[13][];
-      for (int i = 0; i < this.enemyTable.length; i++) {
-         this.enemyTable[i] = new int[]{i * 12, 0, 12, 12};
+      this.propRects = new int[13][];
+      for (int i = 0; i < this.propRects.length; i++) {
+         this.propRects[i] = new int[]{i * 12, 0, 12, 12};
       }
    }
 
@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    // 进入加载画面，由ResourceLoader在自己的线程里读取图片
    void startLoading(int next) {
-      this.gameOver2 = false;
+      this.loaded = false;
       this.frameCounter = 0;
       this.startTime = currentTime();
       this.afterLoading = next;
@@ -239,7 +239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       switch (this.state) {
       case STATE_LOADING:
-         if (this.gameOver2) {
+         if (this.loaded) {
             if (this.afterLoading == STATE_PLAY) {
                this.startFight();
             } else {
@@ -281,7 +281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case STATE_CHOOSE:
          if (action == UP || action == DOWN || action == LEFT || action == RIGHT) {
-            this.gameOver = !this.gameOver;
+            this.playerTwo = !this.playerTwo;
          } else if (keyCode == -6 || action == FIRE) {
             this.newGame();
          } else if (keyCode == -7) {
@@ -367,32 +367,32 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Starts at level 0. hudImage is cleared so that ResourceLoader loads the court of level 0 and
-    * the common art again; gameOver picks the fighter's sheets.
+    * Starts at level 0. courtImage is cleared so that ResourceLoader loads the court of level 0 and
+    * the common art again; playerTwo picks the fighter's sheets.
     */
    void newGame() {
       this.level = 0;
-      this.hudImage = null;
+      this.courtImage = null;
       this.player = null;
       this.baskets = 0;
       this.startLoading(STATE_PLAY);
    }
 
    void startFight() {
-      this.court = new MultiPartSprite(this.hudImage, 337, 107, 0, COURT_Y, this);
+      this.court = new MultiPartSprite(this.courtImage, 337, 107, 0, COURT_Y, this);
       // The shadow sheet serves the fighter as its shadow and hint
-      this.overlayImage = this.chargeImage;
-      this.overlayFrameRects = this.frameTable;
+      this.overlayImage = this.shadowImage;
+      this.overlayFrameRects = this.shadowRects;
       if (this.player == null) {
-         if (this.gameOver) {
-            this.player = new FighterSpriteAlt(this.backgroundImage2, 31, 40, true, this);
+         if (this.playerTwo) {
+            this.player = new FighterSpriteAlt(this.playerWalkImage, 31, 40, true, this);
          } else {
-            this.player = new FighterSprite(this.backgroundImage2, 31, 40, true, this);
+            this.player = new FighterSprite(this.playerWalkImage, 31, 40, true, this);
          }
          this.maxHealth = this.player.loopCount;
       }
       this.player.setPosition(20, 80);
-      this.cameraY = -4;
+      this.facingKey = -4;
       this.phase = PHASE_STAND;
       this.shownPhase = PHASE_STAND;
       this.actionTimer = 0;
@@ -407,11 +407,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       Image[] sheets;
       if (this.level == 1) {
-         sheets = new Image[]{this.digitImage, this.digitFrameImage, this.digitShadowImage, this.digitGlowImage};
+         sheets = new Image[]{this.enemy3WalkImage, this.enemy3FireImage, this.enemy3SkillImage, this.enemy3BruiseImage};
       } else if (this.level == 2) {
-         sheets = new Image[]{this.explosionImage, this.explosionImage4, this.doorImage, this.explosionImage3};
+         sheets = new Image[]{this.enemy2WalkImage, this.enemy2FireImage, this.enemy2SkillImage, this.enemy2BruiseImage};
       } else {
-         sheets = new Image[]{this.buttonImage3, this.digitImage9, this.arrowImage, this.digitImage1};
+         sheets = new Image[]{this.enemy1WalkImage, this.enemy1FireImage, this.enemy1SkillImage, this.enemy1BruiseImage};
       }
       this.enemy = new Enemy(sheets[0], 200, 50, false, this);
       this.enemy.setImages(sheets[0], sheets[1], sheets[2], sheets[3]);
@@ -419,14 +419,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.enemy.setAttackInterval(this.level);
       this.enemy.resetState();
 
-      this.hudFrame = new ImageFrame(this.bigImage, this.itemTable, 0);
-      this.digits = new ImageFrame(this.buttonImage2, 7, 9, 0, false);
-      this.effectFrame = new ImageFrame(this.ballImage2, 40, 40, 0, false);
-      this.rollingFrame = new ImageFrame(this.buttonImage, 10, 10, 0, false);
-      this.sparkFrame = new ImageFrame(this.digitImage5, 20, 20, 0, false);
+      this.hudFrame = new ImageFrame(this.statePropImage, this.statePropRects, 0);
+      this.digits = new ImageFrame(this.skillBallNumImage, 7, 9, 0, false);
+      this.effectFrame = new ImageFrame(this.skillEffectImage, 40, 40, 0, false);
+      this.rollingFrame = new ImageFrame(this.rollingBallImage, 10, 10, 0, false);
+      this.sparkFrame = new ImageFrame(this.hitEffectImage, 20, 20, 0, false);
       this.swing = 0;
       this.deathTimer = 0;
-      this.mapWidth = 0;
+      this.comboCount = 0;
       this.gameTick = 0;
       this.active = true;
       this.state = STATE_PLAY;
@@ -459,7 +459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.updatePlayer();
       this.enemy.update(this.gameTick, this.player);
       if (this.enemy.state != 5) {
-         this.mapWidth = 0;
+         this.comboCount = 0;
       }
       this.updateFireball();
       this.updateBall();
@@ -541,11 +541,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case LEFT:
          dx = -3;
-         this.cameraY = -3;
+         this.facingKey = -3;
          break;
       case RIGHT:
          dx = 3;
-         this.cameraY = -4;
+         this.facingKey = -4;
          break;
       }
       this.phase = dx == 0 && dy == 0 ? PHASE_STAND : PHASE_WALK;
@@ -567,15 +567,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (key == KEY_NUM5) {
          if (this.hittable() && this.inReach(PUNCH_REACH)) {
             this.startAction(PHASE_ATTACK, 6);
-            this.mapWidth++;
+            this.comboCount++;
             this.hitEnemy(5, PUNCH_DAMAGE);
          } else if (this.fireball == null) {
             this.startAction(PHASE_THROW, 6);
-            this.fireball = new EnemyData(this.bannerImage, FIREBALL_RECTS, 2);
-            this.fireballFrame = new ImageFrame(this.bannerImage, FIREBALL_RECTS, 0);
-            this.fireballStep = this.cameraY == -4 ? 7 : -7;
+            this.fireball = new EnemyData(this.fireballImage, FIREBALL_RECTS, 2);
+            this.fireballFrame = new ImageFrame(this.fireballImage, FIREBALL_RECTS, 0);
+            this.fireballStep = this.facingKey == -4 ? 7 : -7;
             this.fireballLeft = this.fireball.range;
-            this.fireballFrame.setPosition(this.cameraY == -4 ? p.posX + p.frameWidth : p.posX - 16, p.posY + 14);
+            this.fireballFrame.setPosition(this.facingKey == -4 ? p.posX + p.frameWidth : p.posX - 16, p.posY + 14);
          }
       } else if (key == KEY_NUM3 && holding) {
          if (p.progress >= SPECIAL_COST) {
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private boolean inReach(int reach) {
       AnimatedSprite p = this.player;
-      int x = this.cameraY == -4 ? p.posX + p.frameWidth - 8 : p.posX + 8 - reach;
+      int x = this.facingKey == -4 ? p.posX + p.frameWidth - 8 : p.posX + 8 - reach;
       return rectsOverlap(x, p.posY + 12, reach, 12, this.enemy.posX + 4, this.enemy.posY + 12, 23, 12);
    }
 
@@ -658,7 +658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.ballState = BALL_FLYING;
       this.ballScores = scores;
       this.ballTimer = 0;
-      this.ballStartX = this.cameraY == -4 ? p.posX + 22 : p.posX - 1;
+      this.ballStartX = this.facingKey == -4 ? p.posX + 22 : p.posX - 1;
       this.ballStartY = p.posY + 16;
    }
 
@@ -698,42 +698,42 @@ public final class GameCanvas extends Canvas implements Runnable {
    // each action plays its frame list on its sheet: the first list faces left, the second right
    private void animatePlayer() {
       AnimatedSprite p = this.player;
-      boolean left = this.cameraY == -3;
+      boolean left = this.facingKey == -3;
       Image sheet;
       byte[] frames;
       switch (this.phase) {
       case PHASE_ATTACK:
-         sheet = this.digitImage0;
+         sheet = this.playerFireImage;
          frames = left ? p.frameSeqF : p.frameSeqE;
          break;
       case PHASE_THROW:
-         sheet = this.iconKey;
+         sheet = this.playerFireballImage;
          frames = left ? p.frameSeqH : p.frameSeqG;
          break;
       case PHASE_SKILL1:
-         sheet = this.digitImage2;
+         sheet = this.playerSkill1Image;
          frames = left ? p.frameSeqN : p.frameSeqO;
          break;
       case PHASE_SKILL2:
-         sheet = this.ballShadowImage;
+         sheet = this.playerSkill2Image;
          frames = left ? p.frameSeqP : p.frameSeqQ;
          break;
       case PHASE_SKILL3:
-         sheet = this.digitImage6;
+         sheet = this.playerSkill3Image;
          frames = left ? p.frameSeqR : p.frameSeqS;
          break;
       case PHASE_SHOOT:
       case PHASE_SPECIAL:
-         sheet = this.backgroundTile;
+         sheet = this.playerBallImage;
          frames = left ? p.frameSeqD : p.frameSeqC;
          break;
       case PHASE_HIT:
       case PHASE_DOWN:
-         sheet = this.bannerImage2;
+         sheet = this.playerBruiseImage;
          frames = left ? p.frameSeqT : p.frameSeqU;
          break;
       default:
-         sheet = this.backgroundImage2;
+         sheet = this.playerWalkImage;
          frames = left ? p.frameSeqB : p.frameSeqA;
       }
       p.setGrid(sheet, 31, 40, true);
@@ -774,8 +774,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case STATE_CHOOSE:
          this.drawCentered(g, "选择角色", 30, 16777215);
-         this.drawCentered(g, "摩摩", 90, this.gameOver ? 16777215 : 16776960);
-         this.drawCentered(g, "小翔", 130, this.gameOver ? 16776960 : 16777215);
+         this.drawCentered(g, "摩摩", 90, this.playerTwo ? 16777215 : 16776960);
+         this.drawCentered(g, "小翔", 130, this.playerTwo ? 16776960 : 16777215);
          this.help.drawOutlinedText(g, "确定", 6, SCREEN_HEIGHT - 20, -65536, 16777215);
          this.help.drawOutlinedText(g, "返回", screenWidth - 36, SCREEN_HEIGHT - 20, -65536, 16777215);
          break;
@@ -806,11 +806,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void drawFight(Graphics g) {
       if (this.swing < 70) {
-         SwingImageEffect.drawSwing(g, this.swing, 0, 0, this.hudImage, 0, COURT_Y, 0);
+         SwingImageEffect.drawSwing(g, this.swing, 0, 0, this.courtImage, 0, COURT_Y, 0);
       } else {
          this.court.paint(g, (byte) this.level);
          g.setClip(0, 0, screenWidth, SCREEN_HEIGHT);
-         g.drawImage(this.coinImage, BASKET_X, BASKET_Y, 0);
+         g.drawImage(this.basketImage, BASKET_X, BASKET_Y, 0);
          if (this.ballState == BALL_ROLLING) {
             this.rollingFrame.frameIndex = (this.ballX / 3) % 4;
             this.rollingFrame.setPosition(this.ballX, this.ballY);
@@ -826,7 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          g.setClip(0, 0, screenWidth, SCREEN_HEIGHT);
          if (this.ballState == BALL_HELD) {
-            g.drawImage(this.ballImage, this.cameraY == -4 ? this.player.posX + 22 : this.player.posX - 1,
+            g.drawImage(this.ballImage, this.facingKey == -4 ? this.player.posX + 22 : this.player.posX - 1,
                   this.player.posY + 16, 0);
          } else if (this.ballState == BALL_FLYING) {
             g.drawImage(this.ballImage, this.ballX, this.ballY, 0);
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          if (this.phase >= PHASE_SKILL1 && this.phase <= PHASE_SKILL3 || this.phase == PHASE_SPECIAL) {
             this.effectFrame.frameIndex = this.phase == PHASE_SPECIAL ? 1 : this.phase - PHASE_SKILL1;
-            this.effectFrame.setPosition(this.cameraY == -4 ? this.player.posX + 16 : this.player.posX - 25,
+            this.effectFrame.setPosition(this.facingKey == -4 ? this.player.posX + 16 : this.player.posX - 25,
                   this.player.posY);
             this.effectFrame.paint(g);
          }
@@ -854,7 +854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       ImageFrame f = this.hudFrame;
       for (int i = 0; i < HUD_PLACES.length; i++) {
          // row 0 or 1 is the fighter's portrait, then the health frame, progress frame, basket icon
-         f.frameIndex = i == 0 ? (this.gameOver ? 1 : 0) : i + 1;
+         f.frameIndex = i == 0 ? (this.playerTwo ? 1 : 0) : i + 1;
          f.setPosition(HUD_PLACES[i][0], HUD_PLACES[i][1]);
          f.paint(g);
       }

@@ -14,11 +14,11 @@ public class Game_MID extends MIDlet {
    }
 
    /**
-    * gameOver2 is set by ResourceLoader once loading ends. Before that, a pause returns to state
+    * loaded is set by ResourceLoader once loading ends. Before that, a pause returns to state
     * 16 and restarts the load counter.
     */
    protected void pauseApp() {
-      if (this.gameCanvas.gameOver2) {
+      if (this.gameCanvas.loaded) {
          this.gameCanvas.state = 13;
       } else {
          this.gameCanvas.state = 16;

@@ -20,7 +20,7 @@ public final class MultiPartSprite {
    private GameCanvas gameRef;
 
    public MultiPartSprite(Image image, int width, int height, int offsetX, int offsetY, GameCanvas game) {
-      // Each row is {srcX, srcY, width, height} into gameOverImage.
+      // Each row is {srcX, srcY, width, height} into bgChar2Image.
       this.frames = new int[][]{{0, 0, 61, 66}, {60, 0, 21, 38}, {81, 0, 20, 30}, {81, 30, 17, 33}, {0, 66, 50, 42}};
       this.stepsA = new byte[]{0, 1, 2};
       this.stepsB = new byte[]{3, 4};
@@ -35,16 +35,16 @@ public final class MultiPartSprite {
 
    // 首次调用时创建各部件，然后按场景编号摆放位置
    public final void updateFrame(byte scene) {
-      // Parts are built on first use because they need helpImage and gameOverImage, which
+      // Parts are built on first use because they need bgChar1Image and bgChar2Image, which
       // ResourceLoader loads.
       if (this.bodyA == null) {
-         this.bodyA = new Sprite(this.gameRef.helpImage, 27, 34, false);
-         this.bodyB = new Sprite(this.gameRef.helpImage, 27, 34, false);
-         this.partA = new ImageFrame(this.gameRef.gameOverImage, this.frames, 0);
-         this.partB = new ImageFrame(this.gameRef.gameOverImage, this.frames, 1);
-         this.partC = new ImageFrame(this.gameRef.gameOverImage, this.frames, 2);
-         this.partD = new ImageFrame(this.gameRef.gameOverImage, this.frames, 3);
-         new ImageFrame(this.gameRef.gameOverImage, this.frames, 4);
+         this.bodyA = new Sprite(this.gameRef.bgChar1Image, 27, 34, false);
+         this.bodyB = new Sprite(this.gameRef.bgChar1Image, 27, 34, false);
+         this.partA = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 0);
+         this.partB = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 1);
+         this.partC = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 2);
+         this.partD = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 3);
+         new ImageFrame(this.gameRef.bgChar2Image, this.frames, 4);
          this.bodyA.setFrameMap(this.stepsA);
          this.bodyB.setFrameMap(this.stepsB);
          this.bodyB.currentFrame = 3;

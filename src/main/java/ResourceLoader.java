@@ -13,41 +13,41 @@ final class ResourceLoader implements Runnable {
    public final void run() {
       try {
          // 首次加载时读取各关卡共用的资源
-         if (this.game.hudImage == null) {
+         if (this.game.courtImage == null) {
             this.game.ballImage = Image.createImage("/ball.png");
-            this.game.hudImage = Image.createImage("/map_sity.png");
+            this.game.courtImage = Image.createImage("/map_sity.png");
             // Each increment is one step of load progress, and this block adds 18 in all.
             this.game.frameCounter++;
-            this.game.bannerImage = Image.createImage("/fireball_im.png");
+            this.game.fireballImage = Image.createImage("/fireball_im.png");
             this.game.frameCounter++;
-            this.game.buttonImage3 = Image.createImage("/enemy01_walk.png");
+            this.game.enemy1WalkImage = Image.createImage("/enemy01_walk.png");
             this.game.frameCounter++;
-            this.game.digitImage1 = Image.createImage("/enemy01_bruise.png");
+            this.game.enemy1BruiseImage = Image.createImage("/enemy01_bruise.png");
             this.game.frameCounter++;
-            this.game.ballImage2 = Image.createImage("/skilleffect.png");
+            this.game.skillEffectImage = Image.createImage("/skilleffect.png");
             this.game.frameCounter++;
-            this.game.digitImage5 = Image.createImage("/effect1.png");
+            this.game.hitEffectImage = Image.createImage("/effect1.png");
             this.game.frameCounter++;
-            this.game.chargeImage = Image.createImage("/shadow.png");
+            this.game.shadowImage = Image.createImage("/shadow.png");
             this.game.frameCounter++;
-            this.game.bigImage = Image.createImage("/stateprop.png");
+            this.game.statePropImage = Image.createImage("/stateprop.png");
             this.game.frameCounter++;
-            this.game.digitImage9 = Image.createImage("/enemy01_fire.png");
+            this.game.enemy1FireImage = Image.createImage("/enemy01_fire.png");
             this.game.frameCounter++;
-            this.game.arrowImage = Image.createImage("/enemy01_skill.png");
+            this.game.enemy1SkillImage = Image.createImage("/enemy01_skill.png");
             this.game.frameCounter++;
-            this.game.buttonImage = Image.createImage("/rollingball.png");
+            this.game.rollingBallImage = Image.createImage("/rollingball.png");
             this.game.frameCounter++;
-            this.game.buttonImage2 = Image.createImage("/skillballnum.png");
+            this.game.skillBallNumImage = Image.createImage("/skillballnum.png");
             this.game.frameCounter++;
-            this.game.coinImage = Image.createImage("/basket.png");
+            this.game.basketImage = Image.createImage("/basket.png");
             this.game.frameCounter++;
-            this.game.helpImage = Image.createImage("/bg_char01.png");
+            this.game.bgChar1Image = Image.createImage("/bg_char01.png");
             this.game.frameCounter++;
-            this.game.gameOverImage = Image.createImage("/bg_char02.png");
+            this.game.bgChar2Image = Image.createImage("/bg_char02.png");
             this.game.frameCounter++;
             this.game.frameCounter++;
-            this.game.coinImage2 = Image.createImage("/prop.png");
+            this.game.propImage = Image.createImage("/prop.png");
             this.game.frameCounter++;
             this.game.frameCounter++;
          }
@@ -55,63 +55,63 @@ final class ResourceLoader implements Runnable {
          // Level 1 replaces the map and adds 4 steps, and level 2 adds 3. Other levels keep the
          // map loaded above.
          if (this.game.level == 1) {
-            this.game.hudImage = Image.createImage("/map_tree.png");
+            this.game.courtImage = Image.createImage("/map_tree.png");
             this.game.frameCounter++;
-            this.game.digitFrameImage = Image.createImage("/enemy03_fire.png");
+            this.game.enemy3FireImage = Image.createImage("/enemy03_fire.png");
             this.game.frameCounter++;
-            this.game.digitShadowImage = Image.createImage("/enemy03_skill.png");
+            this.game.enemy3SkillImage = Image.createImage("/enemy03_skill.png");
             this.game.frameCounter++;
-            this.game.digitImage = Image.createImage("/enemy03_walk.png");
+            this.game.enemy3WalkImage = Image.createImage("/enemy03_walk.png");
             this.game.frameCounter++;
-            this.game.digitGlowImage = Image.createImage("/enemy03_bruise.png");
+            this.game.enemy3BruiseImage = Image.createImage("/enemy03_bruise.png");
          }
 
          if (this.game.level == 2) {
-            this.game.hudImage = Image.createImage("/map_site.png");
-            this.game.explosionImage4 = Image.createImage("/enemy02_fire.png");
+            this.game.courtImage = Image.createImage("/map_site.png");
+            this.game.enemy2FireImage = Image.createImage("/enemy02_fire.png");
             this.game.frameCounter++;
-            this.game.doorImage = Image.createImage("/enemy02_skill.png");
+            this.game.enemy2SkillImage = Image.createImage("/enemy02_skill.png");
             this.game.frameCounter++;
-            this.game.explosionImage = Image.createImage("/enemy02_walk.png");
+            this.game.enemy2WalkImage = Image.createImage("/enemy02_walk.png");
             this.game.frameCounter++;
-            this.game.explosionImage3 = Image.createImage("/enemy02_bruise.png");
+            this.game.enemy2BruiseImage = Image.createImage("/enemy02_bruise.png");
          }
 
-         // gameOver selects the P2 sheets. The P1 branch adds 9 steps and the P2 branch adds 8.
-         if (!this.game.gameOver) {
+         // playerTwo selects the P2 sheets. The P1 branch adds 9 steps and the P2 branch adds 8.
+         if (!this.game.playerTwo) {
             this.game.frameCounter++;
-            this.game.backgroundImage2 = Image.createImage("/walk_P1.png");
+            this.game.playerWalkImage = Image.createImage("/walk_P1.png");
             this.game.frameCounter++;
-            this.game.backgroundTile = Image.createImage("/ball_aggress_P1.png");
+            this.game.playerBallImage = Image.createImage("/ball_aggress_P1.png");
             this.game.frameCounter++;
-            this.game.digitImage0 = Image.createImage("/fire_P1.png");
+            this.game.playerFireImage = Image.createImage("/fire_P1.png");
             this.game.frameCounter++;
-            this.game.digitImage2 = Image.createImage("/skill_1_P1.png");
+            this.game.playerSkill1Image = Image.createImage("/skill_1_P1.png");
             this.game.frameCounter++;
-            this.game.ballShadowImage = Image.createImage("/skill_2_P1.png");
+            this.game.playerSkill2Image = Image.createImage("/skill_2_P1.png");
             this.game.frameCounter++;
-            this.game.digitImage6 = Image.createImage("/skill_3_P1.png");
+            this.game.playerSkill3Image = Image.createImage("/skill_3_P1.png");
             this.game.frameCounter++;
-            this.game.bannerImage2 = Image.createImage("/bruise_P1.png");
+            this.game.playerBruiseImage = Image.createImage("/bruise_P1.png");
             this.game.frameCounter++;
-            this.game.iconKey = Image.createImage("/fireball_P1.png");
+            this.game.playerFireballImage = Image.createImage("/fireball_P1.png");
             this.game.frameCounter++;
          } else {
-            this.game.backgroundImage2 = Image.createImage("/walk_P2.png");
+            this.game.playerWalkImage = Image.createImage("/walk_P2.png");
             this.game.frameCounter++;
-            this.game.backgroundTile = Image.createImage("/ball_aggress_P2.png");
+            this.game.playerBallImage = Image.createImage("/ball_aggress_P2.png");
             this.game.frameCounter++;
-            this.game.digitImage0 = Image.createImage("/fire_P2.png");
+            this.game.playerFireImage = Image.createImage("/fire_P2.png");
             this.game.frameCounter++;
-            this.game.digitImage2 = Image.createImage("/skill_1_P2.png");
+            this.game.playerSkill1Image = Image.createImage("/skill_1_P2.png");
             this.game.frameCounter++;
-            this.game.ballShadowImage = Image.createImage("/skill_2_P2.png");
+            this.game.playerSkill2Image = Image.createImage("/skill_2_P2.png");
             this.game.frameCounter++;
-            this.game.digitImage6 = Image.createImage("/skill_3_P2.png");
+            this.game.playerSkill3Image = Image.createImage("/skill_3_P2.png");
             this.game.frameCounter++;
-            this.game.bannerImage2 = Image.createImage("/bruise_P2.png");
+            this.game.playerBruiseImage = Image.createImage("/bruise_P2.png");
             this.game.frameCounter++;
-            this.game.iconKey = Image.createImage("/fireball_P2.png");
+            this.game.playerFireballImage = Image.createImage("/fireball_P2.png");
             this.game.frameCounter++;
          }
 
@@ -123,14 +123,14 @@ final class ResourceLoader implements Runnable {
             Thread.sleep(20L);
             this.game.frameCounter++;
             if (this.game.frameCounter > 150) {
-               // gameOver2 marks loading as finished, and pauseApp reads it.
-               this.game.gameOver2 = true;
+               // loaded marks loading as finished, and pauseApp reads it.
+               this.game.loaded = true;
                System.out.println("*********isloadimage");
                return;
             }
          }
 
-         this.game.gameOver2 = true;
+         this.game.loaded = true;
          System.out.println("*********isloadimage");
       } catch (IOException e) {
          System.out.println("***********load image err!!!");

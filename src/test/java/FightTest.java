@@ -22,7 +22,7 @@ public class FightTest {
       c.keyPressed(c.getKeyCode(Canvas.LEFT));
       Phone.tick(2);
       assertEquals(0, c.player.posX);
-      assertEquals(-3, c.cameraY);
+      assertEquals(-3, c.facingKey);
       assertEquals(GameCanvas.PHASE_WALK, c.phase);
       c.keyReleased(c.getKeyCode(Canvas.LEFT));
       c.keyPressed(Canvas.KEY_NUM2);
@@ -32,7 +32,7 @@ public class FightTest {
       c.keyPressed(Canvas.KEY_NUM6);
       Phone.tick(1);
       assertEquals(3, c.player.posX);
-      assertEquals(-4, c.cameraY);
+      assertEquals(-4, c.facingKey);
       c.keyReleased(Canvas.KEY_NUM6);
       Phone.tick(1);
       assertEquals(GameCanvas.PHASE_STAND, c.phase);
@@ -57,7 +57,7 @@ public class FightTest {
       Phone.tick(12);
       assertFalse(c.attacking);
       assertEquals("knocked down", 9, c.enemy.state);
-      assertEquals(0, c.mapWidth);
+      assertEquals(0, c.comboCount);
    }
 
    @Test

@@ -19,12 +19,12 @@ public class LevelTest {
    @Test
    public void aDeadEnemyLeadsToTheNextLevelAndLevelTwoToTheWinScreen() throws Exception {
       GameCanvas c = Phone.fight(true, 0);
-      Image[] walks = {c.buttonImage3, null, null};
+      Image[] walks = {c.enemy1WalkImage, null, null};
       for (int level = 0; level < 3; level++) {
          assertEquals(level, c.level);
-         assertEquals(COURTS[level], colour(c.hudImage));
-         walks[1] = c.digitImage;
-         walks[2] = c.explosionImage;
+         assertEquals(COURTS[level], colour(c.courtImage));
+         walks[1] = c.enemy3WalkImage;
+         walks[2] = c.enemy2WalkImage;
          assertSame(walks[level], c.enemy.image);
          Phone.face(60, 80, 32);
          c.enemy.health = 5;
@@ -36,7 +36,7 @@ public class LevelTest {
          Phone.tick(1);
          if (level < 2) {
             assertEquals(GameCanvas.STATE_LOADING, c.state);
-            assertFalse(c.gameOver2);
+            assertFalse(c.loaded);
             Phone.waitLoaded();
             Phone.tick(35);
          }
@@ -51,8 +51,8 @@ public class LevelTest {
       Phone.press(-6);
       Phone.waitLoaded();
       assertEquals(0, c.level);
-      assertEquals(COURTS[0], colour(c.hudImage));
-      assertSame(c.buttonImage3, c.enemy.image);
+      assertEquals(COURTS[0], colour(c.courtImage));
+      assertSame(c.enemy1WalkImage, c.enemy.image);
    }
 
    @Test

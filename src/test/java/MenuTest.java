@@ -65,11 +65,11 @@ public class MenuTest {
       for (int i = 0; i < 2; i++) {
          GameCanvas c = menu(0);
          Phone.press(-6);
-         c.gameOver = false;
+         c.playerTwo = false;
          if (i == 1) {
             Phone.press(Canvas.KEY_NUM8);
          }
-         assertEquals(i == 1, c.gameOver);
+         assertEquals(i == 1, c.playerTwo);
          Phone.press(-6);
          assertEquals(GameCanvas.STATE_LOADING, c.state);
          Phone.waitLoaded();
@@ -77,7 +77,7 @@ public class MenuTest {
          assertEquals(0, c.level);
          assertEquals(i == 1 ? FighterSpriteAlt.class : FighterSprite.class, c.player.getClass());
          // skill_2 has 12 frames for 小翔 and 8 for 摩摩
-         assertEquals(i == 1 ? 372 : 248, c.ballShadowImage.getWidth());
+         assertEquals(i == 1 ? 372 : 248, c.playerSkill2Image.getWidth());
       }
    }
 

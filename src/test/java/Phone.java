@@ -57,7 +57,7 @@ final class Phone {
    static GameCanvas fight(boolean secondFighter, int level) throws Exception {
       canvas();
       canvas.state = GameCanvas.STATE_CHOOSE;
-      canvas.gameOver = secondFighter;
+      canvas.playerTwo = secondFighter;
       press(-6);
       if (level > 0) {
          waitLoaded();
@@ -74,7 +74,7 @@ final class Phone {
       canvas.player.setPosition(x, y);
       canvas.enemy.setPosition(x + dx, y);
       canvas.enemy.state = 0;
-      canvas.cameraY = dx > 0 ? -4 : -3;
+      canvas.facingKey = dx > 0 ? -4 : -3;
    }
 
    /** Lays the enemy down for longer than any test runs, out of the way. */

@@ -16,10 +16,10 @@ public class StartTest {
       shown.setAccessible(true);
       assertSame(canvas, shown.get(Game_MID.instance));
       assertEquals(220, canvas.getHeight());
-      assertTrue(canvas.gameOver2);
+      assertTrue(canvas.loaded);
       // the sheets of the enemies of levels 1 and 2 wait for their levels
-      String[] later = {"digitImage", "digitFrameImage", "digitShadowImage", "digitGlowImage", "explosionImage",
-            "explosionImage4", "doorImage", "explosionImage3", "overlayImage"};
+      String[] later = {"enemy3WalkImage", "enemy3FireImage", "enemy3SkillImage", "enemy3BruiseImage", "enemy2WalkImage",
+            "enemy2FireImage", "enemy2SkillImage", "enemy2BruiseImage", "overlayImage"};
       for (Field f : GameCanvas.class.getDeclaredFields()) {
          if (f.getType() == Image.class && !Arrays.asList(later).contains(f.getName())) {
             assertNotNull(f.getName(), f.get(canvas));
