@@ -53,8 +53,8 @@ public abstract class AnimatedSprite extends Sprite {
 
 	private GameCanvas game;
 
-	public AnimatedSprite(Image image, int driver, int height, boolean flag, GameCanvas game) {
-		super(image, driver, height, flag);
+	public AnimatedSprite(Image image, int width, int height, boolean vertical, GameCanvas game) {
+		super(image, width, height, vertical);
 		this.game = game;
 		// Needs game.overlayImage and game.overlayFrameRects set before any AnimatedSprite is
 		// built.

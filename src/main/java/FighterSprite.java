@@ -12,7 +12,7 @@ public final class FighterSprite extends AnimatedSprite {
    private byte[] stepsC = new byte[]{0, 1, 2};
    private byte[] orderC = new byte[]{5, 4, 3};
 
-   public FighterSprite(Image image, int frameWidth, int frameHeight, boolean flag, GameCanvas game) {
+   public FighterSprite(Image image, int frameWidth, int frameHeight, boolean vertical, GameCanvas game) {
       super(image, frameWidth, frameHeight, true, game);
       this.frameSeqA = new byte[4];
       this.frameSeqB = new byte[4];

@@ -12,7 +12,7 @@ public final class FighterSpriteAlt extends AnimatedSprite {
    private byte[] stepsC = new byte[]{0, 2, 4, 6, 8};
    private byte[] orderC = new byte[]{1, 3, 5, 7, 9};
 
-   public FighterSpriteAlt(Image image, int frameWidth, int frameHeight, boolean flag, GameCanvas game) {
+   public FighterSpriteAlt(Image image, int frameWidth, int frameHeight, boolean vertical, GameCanvas game) {
       super(image, frameWidth, frameHeight, true, game);
       this.frameSeqA = new byte[4];
       this.frameSeqB = new byte[4];

@@ -33,13 +33,13 @@ public class Sprite {
 
 	protected boolean enabled;
 
-	public Sprite(Image image, int driver, int height, boolean flag) {
+	public Sprite(Image image, int width, int height, boolean vertical) {
 		this.image = image;
-		frameWidth = driver;
+		frameWidth = width;
 		frameHeight = height;
-		columns = image.getWidth() / driver;
+		columns = image.getWidth() / width;
 		rows = image.getHeight() / height;
-		columnMajor = flag;
+		columnMajor = vertical;
 		gridMode = true;
 		// Identity map: entry i shows cell i.
 		frameMap = new byte[columns * rows];
@@ -61,11 +61,11 @@ public class Sprite {
 	/**
 	 * Leaves frameMap as it was; render recomputes columns and rows from the new image.
 	 */
-	public final void setGrid(Image image, int driver, int height, boolean flag) {
+	public final void setGrid(Image image, int width, int height, boolean vertical) {
 		this.image = image;
-		columnMajor = flag;
+		columnMajor = vertical;
 		gridMode = true;
-		frameWidth = driver;
+		frameWidth = width;
 		frameHeight = height;
 	}
 
@@ -83,13 +83,13 @@ public class Sprite {
 		gridMode = false;
 	}
 
-	public final void move(int driver, int deltaY) {
-		posX += driver;
+	public final void move(int deltaX, int deltaY) {
+		posX += deltaX;
 		posY += deltaY;
 	}
 
-	public final void setPosition(int driver, int y) {
-		posX = driver;
+	public final void setPosition(int x, int y) {
+		posX = x;
 		posY = y;
 	}
 
@@ -100,9 +100,9 @@ public class Sprite {
 	/**
 	 * An index past the map's end is ignored.
 	 */
-	public final void setFrame(int driver) {
-		if (driver < frameMap.length)
-			currentFrame = frameMap[driver];
+	public final void setFrame(int index) {
+		if (index < frameMap.length)
+			currentFrame = frameMap[index];
 	}
 
 	public final int getCurrentFrame() {

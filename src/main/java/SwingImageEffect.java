@@ -23,25 +23,25 @@ public final class SwingImageEffect {
 		sineTable[270] = -1024;
 	}
 
-	public static void drawSwing(Graphics graphics, int driver, int reservedX, int reservedY, Image image, int x,
+	public static void drawSwing(Graphics graphics, int progress, int reservedX, int reservedY, Image image, int x,
 			int y, int reservedFlags) {
 		// At 70 or more the image is drawn plain.
-		if (driver >= 70) {
+		if (progress >= 70) {
 			graphics.drawImage(image, x, y, 0);
 			return;
 		}
-		int offset = image.getWidth();
+		int width = image.getWidth();
 		int height = image.getHeight();
-		int halfWidth = offset / 2;
+		int halfWidth = width / 2;
 		int maxSpread = 0;
 
-		int imgWidth = offset * driver / 70;
-		// For a width of 140 and a driver of 35: imgWidth 70, maxSpread 17.
-		maxSpread = offset * (70 - driver) / 280;
-		int angleOffset = driver * 360 / 70;
-		int addictive = 360 * 4;
+		int imgWidth = width * progress / 70;
+		// For a width of 140 and a progress of 35: imgWidth 70, maxSpread 17.
+		maxSpread = width * (70 - progress) / 280;
+		int angleOffset = progress * 360 / 70;
+		int sweep = 360 * 4;
 		// Over the full height the angle turns about four times, 1440 / height degrees per row.
-		int pixeloffset = addictive / height;
+		int rowStep = sweep / height;
 		for (int line = 0; line < height; line++) {
 			int step = angleOffset;
 			int tableIndex = step % 360;
@@ -51,7 +51,7 @@ public final class SwingImageEffect {
 			// Each row is drawn through a one-pixel-high clip, shifted by its own sine offset.
 			graphics.setClip(clipLeft + step + x, y + line, imgWidth, 1);
 			graphics.drawImage(image, step + x, y, 0);
-			angleOffset += pixeloffset;
+			angleOffset += rowStep;
 		}
 
 	}
