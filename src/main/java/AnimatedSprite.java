@@ -19,7 +19,7 @@ public abstract class AnimatedSprite extends Sprite {
 
 	public byte[] frameSeqH;
 
-	public int loopCount;
+	public int health;
 
 	public int progress;
 

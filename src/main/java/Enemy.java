@@ -14,9 +14,9 @@ public final class Enemy extends Sprite {
 	private byte moveLeft[]={1,2,3,4};
 	private byte moveRight[]={6,7,8,9};
 	
-	private byte retreatFrames[]={0,1};
-	private byte rightWalk[]={2,3};
-	boolean facingLeft;
+	private byte attackLeft[]={0,1};
+	private byte attackRight[]={2,3};
+	boolean facingRight;
 	private boolean playerBelow;
 	private int moveMode;
 	int phaseTimer;
@@ -59,11 +59,11 @@ public final class Enemy extends Sprite {
 		hurtImage = hurt;
 	}
 
-	public Enemy(Image mapSheet, int posX,int posY, boolean facing,GameCanvas parent) {
-		super(mapSheet, 31, 40, true);
+	public Enemy(Image sheet, int posX,int posY, boolean facing,GameCanvas parent) {
+		super(sheet, 31, 40, true);
 		game=parent;
 		setPosition(posX, posY);
-		facingLeft=facing;
+		facingRight=facing;
 		shadow=new Sprite(game.shadowImage,game.shadowRects);
 		shadow.currentFrame=1;
 		effect=new Sprite(game.shadowImage,game.shadowRects);
@@ -149,16 +149,16 @@ public final class Enemy extends Sprite {
 		for (i = 0; i < fireballs.size(); i++) {
 			Sprite ball=(Sprite)fireballs.elementAt(i);
 			if(frameCounter >=2){
-				// enabled marks direction rather than liveness: true flies right at 7 px per
+				// headingRight true flies right at 7 px per
 				// frame, false flies left. A hit removes the ball and costs the player 50.
-				if (ball.enabled) {
+				if (ball.headingRight) {
 					ball.currentFrame = 11;
 					ball.move(7, 0);
 					// No damage is applied while game.attacking is true.
 					if (!game.attacking && GameCanvas.rectsOverlap(aGril.posX+3, aGril.posY+15, 16, 5, ball.posX, ball.posY, ball.frameWidth, 5)) {
 						game.phase = 4;
 						game.busy = true;
-						aGril.loopCount-=50;
+						aGril.health-=50;
 						fireballs.removeElementAt(i--);
 					}
 				}
@@ -168,7 +168,7 @@ public final class Enemy extends Sprite {
 					if(!game.attacking && GameCanvas.rectsOverlap(aGril.posX+9, aGril.posY+15, 16, 5, ball.posX , ball.posY, ball.frameWidth, 5) ){
 						game.phase = 4;
 						game.busy = true;
-						aGril.loopCount-=50;
+						aGril.health-=50;
 						fireballs.removeElementAt(i--);
 					}
 				}
@@ -190,16 +190,16 @@ public final class Enemy extends Sprite {
 						bomb.setFrameMap(game.bombFrames);
 //在产生投抛物后面的管理!!
 						if(frameCounter==5){
-							if(bomb.enabled)
+							if(bomb.headingRight)
 								bomb.setPosition(posX+frameWidth, posY+10);
 							else
 								bomb.setPosition(posX, posY+10);
 						}
 						if(frameCounter>=5){
-							if(bomb.enabled){
+							if(bomb.headingRight){
 								bomb.move(8,0);
 								if(!game.attacking && GameCanvas.rectsOverlap(aGril.posX+3, aGril.posY+15, 16, 5, bomb.posX, bomb.posY+11, bomb.frameWidth, 5) ){
-									aGril.loopCount-=100;
+									aGril.health-=100;
 									game.phase=12;
 									game.busy=true;
 									bombs.removeElementAt(i--);
@@ -208,7 +208,7 @@ public final class Enemy extends Sprite {
 							else{
 								bomb.move(-8, 0);
 								if(!game.attacking && GameCanvas.rectsOverlap(aGril.posX+9, aGril.posY+15, 16, 5, bomb.posX, bomb.posY+11, bomb.frameWidth, 5) ){
-									aGril.loopCount-=100;
+									aGril.health-=100;
 									game.phase=12;
 									game.busy=true;
 									bombs.removeElementAt(i--);
@@ -236,13 +236,13 @@ public final class Enemy extends Sprite {
 			frameTick++;
 		if(state<2){
 			settled=false;
-			// facingLeft becomes true when the player lies wholly to the right and false when
+			// facingRight becomes true when the player lies wholly to the right and false when
 			// wholly to the left. While the two overlap horizontally, the previous value is kept.
 			if(aGril.posX+aGril.frameWidth<posX){
-				facingLeft=false;
+				facingRight=false;
 			}
 			else if(aGril.posX>posX+frameWidth){
-				facingLeft=true;
+				facingRight=true;
 			}
 			//设置运动的方式
 			if(frameCounter%moveInterval==0){
@@ -297,7 +297,7 @@ public final class Enemy extends Sprite {
 // 发动攻击
 		switch(state) {
 			case 0://面向玩家
-				if (facingLeft) {
+				if (facingRight) {
 					currentFrame = 5;
 				} else {
 					currentFrame = 0;
@@ -345,7 +345,7 @@ public final class Enemy extends Sprite {
 				//追赶对方
 				setStrip(chaseImage, 2, 5, true);
 				//如果距离主角很近,就停下来
-				if (facingLeft) {
+				if (facingRight) {
 					// Stops chasing once the feet are within reachY vertically and the gap to the
 					// player's near edge is at most reachX.
 					if (Math.abs(aGril.posY + aGril.frameHeight - (posY + frameHeight)) <= reachY) {
@@ -360,9 +360,9 @@ public final class Enemy extends Sprite {
 						}
 					}
 				}
-				// The right-facing walk frames are used when facingLeft is true, because that flag
+				// The right-facing walk frames are used when facingRight is true, because that flag
 				// is set when the player is to the right.
-				if (facingLeft) {
+				if (facingRight) {
 					setFrameMap(moveRight);
 				} else {
 					setFrameMap(moveLeft);
@@ -372,7 +372,7 @@ public final class Enemy extends Sprite {
 					case 0: {//correct track
 						Sprite aim = aGril;
 						Enemy aI = this;
-						if (facingLeft) {
+						if (facingRight) {
 							if (aI.posY + aI.frameHeight < aim.posY + aim.frameHeight) {
 								aI.move(0, aI.stepY);
 							}
@@ -413,7 +413,7 @@ public final class Enemy extends Sprite {
 						Sprite aim = aGril;
 						Enemy aI = this;
 						if (playerBelow) {
-							if (aI.facingLeft) {
+							if (aI.facingRight) {
 								if (aim.posX > aI.posX + aI.frameWidth) {
 									aI.move(aI.stepX, 0);
 								} else {
@@ -427,7 +427,7 @@ public final class Enemy extends Sprite {
 								}
 							}
 						} else {
-							if (aI.facingLeft) {
+							if (aI.facingRight) {
 								if (aim.posX > aI.posX + aI.frameWidth) {
 									aI.move(aI.stepX, 0);
 								} else {
@@ -509,15 +509,15 @@ public final class Enemy extends Sprite {
 				switch (attackType) {
 					case 0: {
 						setStrip(attackImage, 2, 2, true);
-						if (facingLeft) {
-							setFrameMap(rightWalk);
+						if (facingRight) {
+							setFrameMap(attackRight);
 							if (stage == 2) {
 								if (frameCounter == 1) {
 //装入一个火球！
 								Sprite fire=new Sprite(game.propImage,game.propRects);
 									fire.currentFrame = 12;
 									fire.setPosition(posX+6, posY-fire.frameHeight);
-									fire.enabled=true;
+									fire.headingRight=true;
 									fireballs.addElement(fire);
 								}
 							}
@@ -526,20 +526,20 @@ public final class Enemy extends Sprite {
 								if (GameCanvas.rectsOverlap(posX+14, posY+18, 16, 5, aGril.posX+3, aGril.posY+15, 16, 5)) {
 									if (!game.attacking) {
 										game.phase = 4;
-										game.facingRight = true;
-										aGril.loopCount -= 10;
+										game.knockedRight = true;
+										aGril.health -= 10;
 									}
 								}
 							}
 
 						} else {
-							setFrameMap(retreatFrames);
+							setFrameMap(attackLeft);
 							if (stage == 2) {
 								if (frameCounter == 1) {
 								//装入一个火球！
 								Sprite fire=new Sprite(game.propImage,game.propRects);
 								fire.currentFrame = 12;
-								fire.enabled=false;
+								fire.headingRight=false;
 								fire.setPosition(posX+18, posY-fire.frameHeight);
 									fireballs.addElement(fire);
 								}
@@ -549,7 +549,7 @@ public final class Enemy extends Sprite {
 								if (GameCanvas.rectsOverlap(posX-2, posY+18, 16, 5, aGril.posX+9, aGril.posY+15, 16, 5)) {
 									if (!game.attacking) {
 										game.phase = 4;
-										aGril.loopCount -= 10;
+										aGril.health -= 10;
 									}
 								}
 							}
@@ -567,8 +567,8 @@ public final class Enemy extends Sprite {
 					break;
 					case 1: {
 						setStrip(attackImage, 2, 2, true);
-						if (facingLeft) {
-							setFrameMap(rightWalk);
+						if (facingRight) {
+							setFrameMap(attackRight);
 							if (getCurrentFrame() == 3) {
 								posX += 2;
 								if (GameCanvas.rectsOverlap(posX+14, posY+18, 16, 5, aGril.posX+3, aGril.posY+15, 16, 5)) {
@@ -578,28 +578,28 @@ public final class Enemy extends Sprite {
 										// 10-point jab with phase 4.
 										if (frameCounter > 17) {
 											game.phase = 12;
-											aGril.loopCount -= 20;
+											aGril.health -= 20;
 										} else {
 											game.phase = 4;
-											game.facingRight = true;
-											aGril.loopCount -= 10;
+											game.knockedRight = true;
+											aGril.health -= 10;
 										}
 
 									}
 								}
 							}
 						} else {
-							setFrameMap(retreatFrames);
+							setFrameMap(attackLeft);
 							if (getCurrentFrame() == 1) {
 								posX -= 2;
 								if (GameCanvas.rectsOverlap(posX-2, posY+18, 16, 5, aGril.posX+9, aGril.posY+15, 16, 5)) {
 									if (!game.attacking) {
 										if (frameCounter > 17) {
 											game.phase = 12;
-											aGril.loopCount -= 20;
+											aGril.health -= 20;
 										} else {
 											game.phase = 4;
-											aGril.loopCount -= 10;
+											aGril.health -= 10;
 										}
 
 									}
@@ -624,7 +624,7 @@ public final class Enemy extends Sprite {
 							resetAi();
 							posY -= 5;
 						}
-						if (facingLeft) {
+						if (facingRight) {
 							switch (frameCounter) {
 								case 1:
 									// The +5 here is undone by the -5 at frame 12.
@@ -632,7 +632,7 @@ public final class Enemy extends Sprite {
 									if (stage == 2) {
 									//装入一个炸弹
 										Sprite bomb=new Sprite(game.propImage,game.propRects);
-										bomb.enabled=true;
+										bomb.headingRight=true;
 										bomb.currentFrame = 8;
 										bomb.setPosition(posX-5, posY-13);
 										bombs.addElement(bomb);
@@ -650,8 +650,8 @@ public final class Enemy extends Sprite {
 									if (GameCanvas.rectsOverlap(posX+24, posY+12, 26, 7, aGril.posX+3, aGril.posY+15, 16, 5)) {
 										if (!game.attacking) {
 											game.phase = 12;
-											game.facingRight = true;
-											aGril.loopCount -= 10;
+											game.knockedRight = true;
+											aGril.health -= 10;
 										}
 									}
 									break;
@@ -671,7 +671,7 @@ public final class Enemy extends Sprite {
 									if (stage == 2) {
 										//产生炸弹
 										Sprite bomb=new Sprite(game.propImage,game.propRects);
-										bomb.enabled=false;
+										bomb.headingRight=false;
 										bomb.currentFrame = 9;
 										bomb.setPosition(posX+34, posY-13);
 										bombs.addElement(bomb);
@@ -689,7 +689,7 @@ public final class Enemy extends Sprite {
 									if (GameCanvas.rectsOverlap(posX+1, posY+12, 26, 7, aGril.posX+9, aGril.posY+15, 16, 5)) {
 										if (!game.attacking) {
 											game.phase = 12;
-											aGril.loopCount -= 10;
+											aGril.health -= 10;
 										}
 									}
 									break;
@@ -709,7 +709,7 @@ public final class Enemy extends Sprite {
 				// px in all. Tick 15 hands over to lying (state 9) for 13 ticks.
 				phaseTimer++;
 				setStrip(hurtImage, 2, 6, true);
-				if (facingLeft) {
+				if (facingRight) {
 					switch (phaseTimer) {
 						case 0: {
 							move(-3, 0);
@@ -784,7 +784,7 @@ public final class Enemy extends Sprite {
 				if (frameTick > 10) {
 					resetAi();
 				}
-				if (facingLeft) {
+				if (facingRight) {
 					// A full knockdown happens when comboCount equals knockdownCount or the enemy is
 					// already settled, and ends lying for 20 ticks. Otherwise it is a short
 					// stagger that ends when retreatCount drops below zero while the game is
@@ -908,7 +908,7 @@ public final class Enemy extends Sprite {
 				freshState = false;
 				int frame = stateFrame;
 				setStrip(hurtImage, 2, 6, true);
-				if (facingLeft) {
+				if (facingRight) {
 					switch (frame) {
 						// Case 7 falls through into case 8, so tick 7 moves the enemy 15 px left
 						// and tick 8 moves it 5 px.
@@ -1012,7 +1012,7 @@ public final class Enemy extends Sprite {
 				freshState = false;
 				int frame = stateFrame;
 				setStrip(hurtImage, 2, 6, true);
-				if (facingLeft) {
+				if (facingRight) {
 					switch (frame) {
 						// Case 8 falls through into case 9, so tick 8 jumps 20 px left and also
 						// sets the frame.
@@ -1125,7 +1125,7 @@ public final class Enemy extends Sprite {
 				freshState = false;
 				int frame = stateFrame;
 				setStrip(hurtImage, 2, 6, true);
-				if (facingLeft) {
+				if (facingRight) {
 					switch (frame) {
 						// Case 7 falls through, so tick 7 moves 25 px left and ticks 8-10 move 5
 						// px each.
@@ -1235,7 +1235,7 @@ public final class Enemy extends Sprite {
 				if (phaseTimer < 0) {
 					resetAi();
 				}
-				if (facingLeft) {
+				if (facingRight) {
 					switch (phaseTimer) {
 						case 0:
 							resetAi();
@@ -1264,7 +1264,7 @@ public final class Enemy extends Sprite {
 				} else {
 					visible = false;
 				}
-				if (facingLeft) {
+				if (facingRight) {
 					currentFrame = 10;
 				} else {
 					currentFrame = 4;
@@ -1285,7 +1285,7 @@ public final class Enemy extends Sprite {
 		shadow.currentFrame = 1;
 		healthBar.visible = true;
 		setStrip(chaseImage, 2, 5, true);
-		if (facingLeft) {
+		if (facingRight) {
 			currentFrame = 5;
 		} else {
 			currentFrame = 0;
@@ -1317,7 +1317,7 @@ public final class Enemy extends Sprite {
 				// On frameCounter 3 after an attack starts, every ball is re-anchored beside the
 				// enemy at hand height.
 				if (frameCounter == 3) {
-					if (ball.enabled) {
+					if (ball.headingRight) {
 						ball.setPosition(posX+frameWidth, posY+19);
 					} else {
 						ball.setPosition(posX-7, posY+19);
@@ -1350,7 +1350,7 @@ public final class Enemy extends Sprite {
 			frameX = currentFrame / rows;
 			frameY = currentFrame % rows;
 		}
-		if(!facingLeft){
+		if(!facingRight){
 			shadow.setPosition(posX-7, posY+frameHeight-6);
 		}
 		else{
@@ -1367,7 +1367,7 @@ public final class Enemy extends Sprite {
 					if(frameCounter%3==0){
 						effect.nextFrame();
 					}
-					if(facingLeft){
+					if(facingRight){
 						effect.setPosition(posX+25, posY+10);
 					}
 					else{
@@ -1375,7 +1375,7 @@ public final class Enemy extends Sprite {
 					}
 					effect.render(g);
 				}
-				if(facingLeft){
+				if(facingRight){
 					healthBar.setPosition(posX+8, posY-healthBar.frameHeight);
 					healthBar.paint(g);
 					g.setColor(0xFF000000);
@@ -1396,7 +1396,7 @@ public final class Enemy extends Sprite {
 				drawBombs(g);
 }
       else {
-        if(!facingLeft){
+        if(!facingRight){
           // frameRects rows are {x, y, width, height} within the sheet. The shadow sits 6 px above
           // the bottom of the frame, and 7 px further left when facing right.
           shadow.setPosition(posX-7,posY+frameRects[currentFrame][3]-6);

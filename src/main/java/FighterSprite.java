@@ -44,7 +44,7 @@ public final class FighterSprite extends AnimatedSprite {
       fillSequence(this.frameSeqU, 8);
       // GameConfig.mode is static, so constructing either fighter sets it for the whole game.
       GameConfig.mode = 1;
-      this.loopCount = 1000;
+      this.health = 1000;
       this.progress = 600;
       this.maxProgress = 600;
       this.speed = 1000;

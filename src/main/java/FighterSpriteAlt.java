@@ -43,7 +43,7 @@ public final class FighterSpriteAlt extends AnimatedSprite {
       fillSequence(this.frameSeqU, 6);
       GameConfig.mode = 1;
       // speed keeps whatever the superclass sets.
-      this.loopCount = 1000;
+      this.health = 1000;
       this.progress = 600;
       this.maxProgress = 600;
    }

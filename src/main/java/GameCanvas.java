@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    int phase;
    boolean attacking;
    boolean busy;
-   boolean facingRight;
+   boolean knockedRight;
    int gameTick;
    int facingKey = -4;
    // comboCount counts the blows of a combo; the blow that brings it to knockdownCount knocks down
@@ -389,7 +389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          } else {
             this.player = new FighterSprite(this.playerWalkImage, 31, 40, true, this);
          }
-         this.maxHealth = this.player.loopCount;
+         this.maxHealth = this.player.health;
       }
       this.player.setPosition(20, 80);
       this.facingKey = -4;
@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.actionTimer = 0;
       this.attacking = false;
       this.busy = false;
-      this.facingRight = false;
+      this.knockedRight = false;
       this.heldAction = 0;
       this.pendingKey = 0;
       this.ballState = BALL_HELD;
@@ -472,7 +472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (++this.deathTimer > 40) {
             this.endFight(this.level == 2 ? STATE_WIN : STATE_LOADING);
          }
-      } else if (this.player.loopCount <= 0) {
+      } else if (this.player.health <= 0) {
          this.endFight(STATE_LOSE);
       }
    }
@@ -495,20 +495,20 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.startAction(this.phase, this.phase == PHASE_DOWN ? 24 : 8);
          this.busy = true;
          if (this.ballState == BALL_HELD) {
-            this.dropBall(p.posX + 10, p.posY + 30, this.facingRight ? 3 : -3);
+            this.dropBall(p.posX + 10, p.posY + 30, this.knockedRight ? 3 : -3);
          }
       }
       if (this.actionTimer > 0) {
          this.actionTimer--;
          if (this.busy && this.actionTimer > (this.phase == PHASE_DOWN ? 18 : 2)) {
-            this.movePlayer(this.facingRight ? 2 : -2, 0);
+            this.movePlayer(this.knockedRight ? 2 : -2, 0);
          }
          if (this.actionTimer == 0) {
             this.phase = PHASE_STAND;
             this.shownPhase = PHASE_STAND;
             this.attacking = false;
             this.busy = false;
-            this.facingRight = false;
+            this.knockedRight = false;
          }
       } else {
          // a key pressed during an action waits for it to end
@@ -624,7 +624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    void hitEnemy(int enemyState, int damage) {
       Enemy e = this.enemy;
       // knocked away from the player
-      e.facingLeft = this.player.posX > e.posX;
+      e.facingRight = this.player.posX > e.posX;
       e.health = Math.max(0, e.health - damage);
       if (e.health == 0) {
          e.state = 10;
@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       g.setClip(0, 0, screenWidth, SCREEN_HEIGHT);
       g.setColor(16711680);
-      g.fillRect(25, 5, 58 * Math.max(0, this.player.loopCount) / this.maxHealth, 4);
+      g.fillRect(25, 5, 58 * Math.max(0, this.player.health) / this.maxHealth, 4);
       g.setColor(41215);
       g.fillRect(25, 13, 58 * this.player.progress / this.player.maxProgress, 4);
       this.digits.frameIndex = this.baskets / 10 % 10;

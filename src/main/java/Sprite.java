@@ -31,7 +31,7 @@ public class Sprite {
 
 	protected int[][] frameRects;
 
-	protected boolean enabled;
+	protected boolean headingRight;
 
 	public Sprite(Image image, int width, int height, boolean vertical) {
 		this.image = image;

@@ -150,13 +150,13 @@ public class FightTest {
       Phone.face(60, 80, 32);
       c.attacking = true;
       Phone.tick(300);
-      assertEquals(1000, c.player.loopCount);
+      assertEquals(1000, c.player.health);
       c.attacking = false;
       Phone.face(60, 80, 32);
-      for (int i = 0; i < 600 && c.player.loopCount == 1000; i++) {
+      for (int i = 0; i < 600 && c.player.health == 1000; i++) {
          Phone.tick(1);
       }
-      assertTrue(c.player.loopCount < 1000);
+      assertTrue(c.player.health < 1000);
       assertTrue(c.phase == GameCanvas.PHASE_HIT || c.phase == GameCanvas.PHASE_DOWN);
       Phone.holdEnemyDown();
       c.ballState = GameCanvas.BALL_HELD;
@@ -164,7 +164,7 @@ public class FightTest {
       Phone.tick(1);
       assertTrue(c.busy);
       assertEquals("dropped", GameCanvas.BALL_ROLLING, c.ballState);
-      assertEquals(c.facingRight ? x + 2 : x - 2, c.player.posX);
+      assertEquals(c.knockedRight ? x + 2 : x - 2, c.player.posX);
       Phone.tick(30);
       assertFalse(c.busy);
       assertEquals(GameCanvas.STATE_PLAY, c.state);

@@ -71,7 +71,7 @@ public class LevelTest {
    @Test
    public void thePlayerOutOfHealthEndsTheGame() throws Exception {
       GameCanvas c = Phone.fight(false, 0);
-      c.player.loopCount = 0;
+      c.player.health = 0;
       Phone.tick(1);
       assertEquals(GameCanvas.STATE_LOSE, c.state);
       assertFalse(c.sound.player != null && c.sound.player.getState() == Player.STARTED);
