@@ -182,7 +182,6 @@ public final class Enemy extends Sprite {
 			return;
 		}
 					int i=0;
-					Sprite lastfire=null;
 					if(bombs==null ||bombs.size()<=0)
 						return;
 					for (i=0;i<bombs.size();i++){
@@ -1331,9 +1330,9 @@ public final class Enemy extends Sprite {
 	public final void render(Graphics g) {
 		int frameX;
 		int frameY;
-		// frameCounter freezes while game.state is 13, which also pauses every attack and
+		// frameCounter freezes while the game is paused, which also pauses every attack and
 		// projectile timing keyed to it.
-		if (game.state != 13) {
+		if (game.state != GameCanvas.STATE_PAUSE) {
 			frameCounter++;
 		}
 		if (visible) {

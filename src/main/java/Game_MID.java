@@ -14,14 +14,14 @@ public class Game_MID extends MIDlet {
    }
 
    /**
-    * loaded is set by ResourceLoader once loading ends. Before that, a pause returns to state
-    * 16 and restarts the load counter.
+    * loaded is set by ResourceLoader once loading ends. Before that, a pause returns to the
+    * loading state and restarts the load counter.
     */
    protected void pauseApp() {
       if (this.gameCanvas.loaded) {
-         this.gameCanvas.state = 13;
+         this.gameCanvas.state = GameCanvas.STATE_PAUSE;
       } else {
-         this.gameCanvas.state = 16;
+         this.gameCanvas.state = GameCanvas.STATE_LOADING;
          this.gameCanvas.frameCounter = 0;
          this.gameCanvas.menuIndex = 0;
       }
@@ -33,8 +33,7 @@ public class Game_MID extends MIDlet {
       if (launchCount == 0) {
          // 仅在第一次启动时创建并启动画布
          this.initialize();
-         GameCanvas canvas = this.gameCanvas;
-         canvas.startThread();
+         this.gameCanvas.startThread();
          ++launchCount;
       } else {
          this.resumeGame();

@@ -22,11 +22,10 @@ public final class HelpScreen {
    private String[][] aboutTexts = new String[][]{{"  == 关于 ==", "示例互动软件", "工作室", "客服电话：", "000-00000000", "客服邮箱：", "support@publisher.example"}, {"  == 关于 ==", "内容提供：", "样例游戏开发", "团队"}};
 
    public HelpScreen() {
-      // Size 16 is SIZE_LARGE and size 8 is SIZE_SMALL. The large font is only used here to
+      // The large font is only used here to
       // measure footer and centred text.
-      this.largeFont = Font.getFont(0, 0, 16);
-      Font.getFont(0, 0, 0);
-      this.smallFont8 = Font.getFont(0, 0, 8);
+      this.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+      this.smallFont8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    }
 
    final void drawIntro(Graphics graphics) {
@@ -35,12 +34,11 @@ public final class HelpScreen {
       graphics.fillRect(0, 0, this.width, this.height);
       graphics.setColor(16777215);
       graphics.setFont(this.smallFont8);
-      String[] lines;
       // introPage must stay within 0..11 or this indexing throws.
-      int count = (lines = this.introTexts[this.introPage]).length;
+      String[] lines = this.introTexts[this.introPage];
 
-      for(int row = 0; row < count; ++row) {
-         int textX = GameCanvas.screenWidth / 2 - this.smallFont8.stringWidth((new StringBuffer()).append(lines[row]).toString()) / 2;
+      for(int row = 0; row < lines.length; ++row) {
+         int textX = GameCanvas.screenWidth / 2 - this.smallFont8.stringWidth(lines[row]) / 2;
          if (row == 0) {
             this.drawOutlinedText(graphics, lines[row], textX, this.topMargin, -65536, 16777215);
          } else {
@@ -50,7 +48,7 @@ public final class HelpScreen {
       }
 
       int page = this.introPage + 1;
-      graphics.drawString((new StringBuffer()).append(page).append("/").append(12).toString(), (this.width - this.largeFont.stringWidth((new StringBuffer()).append(page).append("/").append(12).toString())) / 2, this.height - 20, 20);
+      graphics.drawString((new StringBuffer()).append(page).append("/").append(12).toString(), (this.width - this.largeFont.stringWidth((new StringBuffer()).append(page).append("/").append(12).toString())) / 2, this.height - 20, Graphics.TOP | Graphics.LEFT);
       this.drawOutlinedText(graphics, "返回", this.width - this.largeFont.stringWidth("返回"), this.height - this.largeFont.getHeight() - 5, -65536, 16777215);
       this.drawOutlinedText(graphics, "翻页", 6, this.height - this.largeFont.getHeight() - 5, -65536, 16777215);
    }
@@ -64,13 +62,13 @@ public final class HelpScreen {
       String[] lines = this.aboutTexts[this.aboutPage];
 
       for(int row = 0; row < lines.length; ++row) {
-         int textX = GameCanvas.screenWidth / 2 - this.smallFont8.stringWidth((new StringBuffer()).append(lines[row]).toString()) / 2;
+         int textX = GameCanvas.screenWidth / 2 - this.smallFont8.stringWidth(lines[row]) / 2;
          // About rows are 20 px apart starting at 30, so row 6 sits at 30 + 6 * 20 = 150.
          this.drawOutlinedText(graphics, lines[row], textX, this.aboutTopMargin + row * 20, -65536, 16777215);
       }
 
       int page = this.aboutPage + 1;
-      graphics.drawString((new StringBuffer()).append(page).append("/").append(2).toString(), (this.width - this.largeFont.stringWidth((new StringBuffer()).append(page).append("/").append(2).toString())) / 2, this.height - 20, 20);
+      graphics.drawString((new StringBuffer()).append(page).append("/").append(2).toString(), (this.width - this.largeFont.stringWidth((new StringBuffer()).append(page).append("/").append(2).toString())) / 2, this.height - 20, Graphics.TOP | Graphics.LEFT);
       this.drawOutlinedText(graphics, "返回", this.width - this.largeFont.stringWidth("返回"), this.height - this.largeFont.getHeight() - 5, -65536, 16777215);
       this.drawOutlinedText(graphics, "翻页", 6, this.height - this.largeFont.getHeight() - 5, -65536, 16777215);
    }
@@ -88,12 +86,12 @@ public final class HelpScreen {
       // Four copies offset by one pixel in each direction form the outline, and the text colour is
       // drawn last on top. setColor keeps only the low 24 bits, so -65536 gives red.
       graphics.setColor(outlineColor);
-      // Anchor 20 is TOP | LEFT, so (x, y) is the text's top-left corner.
-      graphics.drawString(text, x - 1, y, 20);
-      graphics.drawString(text, x + 1, y, 20);
-      graphics.drawString(text, x, y - 1, 20);
-      graphics.drawString(text, x, y + 1, 20);
+      // (x, y) is the text's top-left corner.
+      graphics.drawString(text, x - 1, y, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(text, x, y - 1, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(text, x, y + 1, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(textColor);
-      graphics.drawString(text, x, y, 20);
+      graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
    }
 }

@@ -81,12 +81,8 @@ public final class ImageFrame {
             this.frameHeight = this.frames[this.frameIndex][3];
             this.offsetX = this.frames[this.frameIndex][0];
             this.offsetY = this.frames[this.frameIndex][1];
-            int drawX = this.x - this.offsetX;
-            int drawY = this.y - this.offsetY;
-            int clipX = this.x;
-            int clipY = this.y;
-            graphics.setClip(clipX, clipY, this.frameWidth, this.frameHeight);
-            graphics.drawImage(this.image, drawX, drawY, 0);
+            graphics.setClip(this.x, this.y, this.frameWidth, this.frameHeight);
+            graphics.drawImage(this.image, this.x - this.offsetX, this.y - this.offsetY, 0);
          }
       }
 

@@ -44,7 +44,6 @@ public final class MultiPartSprite {
          this.partB = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 1);
          this.partC = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 2);
          this.partD = new ImageFrame(this.gameRef.bgChar2Image, this.frames, 3);
-         new ImageFrame(this.gameRef.bgChar2Image, this.frames, 4);
          this.bodyA.setFrameMap(this.stepsA);
          this.bodyB.setFrameMap(this.stepsB);
          this.bodyB.currentFrame = 3;

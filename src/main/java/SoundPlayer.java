@@ -6,9 +6,9 @@ public final class SoundPlayer implements PlayerListener {
 	Player player;
 
 	public final void stopPlayer() {
-		// 400 is Player.STARTED, so only a running player is stopped; any other state or a null
+		// Only a running player is stopped; any other state or a null
 		// player does nothing.
-		if (player != null && player.getState() == 400) {
+		if (player != null && player.getState() == Player.STARTED) {
 			try {
 				player.stop();
 				System.out.println(new StringBuffer("The Player stoped here:")
