@@ -45,9 +45,9 @@ public abstract class AnimatedSprite extends Sprite {
 
 	protected byte[] frameSeqU;
 
-	private byte[] defaultSequence = { 2, 3 };
+	private byte[] hintFrames = { 2, 3 };
 
-	public Sprite overlay;
+	public Sprite shadow;
 
 	private Sprite hintSprite;
 
@@ -56,13 +56,13 @@ public abstract class AnimatedSprite extends Sprite {
 	public AnimatedSprite(Image image, int width, int height, boolean vertical, GameCanvas game) {
 		super(image, width, height, vertical);
 		this.game = game;
-		// Needs game.overlayImage and game.overlayFrameRects set before any AnimatedSprite is
+		// Needs game.shadowImage and game.shadowRects set before any AnimatedSprite is
 		// built.
-		overlay = new Sprite(game.overlayImage, game.overlayFrameRects);
-		overlay.currentFrame = 1;
-		hintSprite = new Sprite(game.overlayImage, game.overlayFrameRects);
-		// The hint alternates between overlay frames 2 and 3.
-		hintSprite.setFrameMap(defaultSequence);
+		shadow = new Sprite(game.shadowImage, game.shadowRects);
+		shadow.currentFrame = 1;
+		hintSprite = new Sprite(game.shadowImage, game.shadowRects);
+		// The hint alternates between shadow frames 2 and 3.
+		hintSprite.setFrameMap(hintFrames);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public abstract class AnimatedSprite extends Sprite {
 			progress = maxProgress;
 	}
 
-	private void drawOverlay(Graphics graphics) {
+	private void drawHint(Graphics graphics) {
 		if (game.phase == 4) {
 			// The hint changes frame only every third tick.
 			if (game.gameTick % 3 == 0)
@@ -109,28 +109,28 @@ public abstract class AnimatedSprite extends Sprite {
 					x = currentFrame / rows;
 					y = currentFrame % rows;
 				}
-				// The overlay goes 6 pixels above the frame's bottom edge and shifts 7 pixels left
+				// The shadow goes 6 pixels above the frame's bottom edge and shifts 7 pixels left
 				// when facingKey is -4.
 				if (game.facingKey == -4)
-					overlay.setPosition(posX - 7, posY + frameHeight - 6);
+					shadow.setPosition(posX - 7, posY + frameHeight - 6);
 				if (game.facingKey == -3)
-					overlay.setPosition(posX, posY + frameHeight - 6);
+					shadow.setPosition(posX, posY + frameHeight - 6);
 				// Drawn before the sprite so the sprite covers it. Its own clip is replaced by the
 				// next line.
-				overlay.render(graphics);
+				shadow.render(graphics);
 				graphics.setClip(posX, posY, frameWidth, frameHeight);
 				graphics.drawImage(image, posX - x * frameWidth, posY - y * frameHeight, 0);
 				// The hint comes last, so it is drawn above the sprite.
-				drawOverlay(graphics);
+				drawHint(graphics);
 			} else {
 				if (game.facingKey == -4)
-					overlay.setPosition(posX - 7, posY + frameRects[currentFrame][3] - 6);
+					shadow.setPosition(posX - 7, posY + frameRects[currentFrame][3] - 6);
 				if (game.facingKey == -3)
-					overlay.setPosition(posX, posY + frameRects[currentFrame][3] - 6);
-				overlay.render(graphics);
+					shadow.setPosition(posX, posY + frameRects[currentFrame][3] - 6);
+				shadow.render(graphics);
 				graphics.setClip(posX, posY, frameRects[currentFrame][2], frameRects[currentFrame][3]);
 				graphics.drawImage(image, posX - frameRects[currentFrame][0], posY - frameRects[currentFrame][1], 0);
-				drawOverlay(graphics);
+				drawHint(graphics);
 			}
 	}
 }

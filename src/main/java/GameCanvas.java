@@ -111,8 +111,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    // shadow.png: row 0 lying shadow, row 1 standing shadow, rows 2 and 3 the hit flash
    int[][] shadowRects = {{0, 0, 40, 8}, {0, 8, 30, 6}, {0, 14, 16, 16}, {16, 14, 16, 16}};
-   Image overlayImage;
-   int[][] overlayFrameRects;
    // stateprop.png: portraits of 摩摩 and 小翔, health frame, progress frame, basket icon, win
    // banner, game-over banner, the enemy's health bar
    int[][] statePropRects = {{0, 0, 20, 20}, {20, 0, 20, 20}, {0, 20, 60, 6}, {0, 26, 60, 6}, {40, 0, 10, 10},
@@ -380,9 +378,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    void startFight() {
       this.court = new MultiPartSprite(this.courtImage, 337, 107, 0, COURT_Y, this);
-      // The shadow sheet serves the fighter as its shadow and hint
-      this.overlayImage = this.shadowImage;
-      this.overlayFrameRects = this.shadowRects;
       if (this.player == null) {
          if (this.playerTwo) {
             this.player = new FighterSpriteAlt(this.playerWalkImage, 31, 40, true, this);

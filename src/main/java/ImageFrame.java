@@ -8,7 +8,7 @@ public final class ImageFrame {
    private int offsetX;
    private int offsetY;
    int frameIndex;
-   private boolean horizontalGrid;
+   private boolean columnMajor;
    private boolean singleImage;
    boolean visible = true;
    int x;
@@ -30,15 +30,15 @@ public final class ImageFrame {
    }
 
    /**
-    * With horizontalGrid true, cells are numbered down each column first; otherwise they are
+    * With columnMajor true, cells are numbered down each column first; otherwise they are
     * numbered across each row.
     */
-   public ImageFrame(Image image, int frameWidth, int frameHeight, int frameIndex, boolean horizontalGrid) {
+   public ImageFrame(Image image, int frameWidth, int frameHeight, int frameIndex, boolean columnMajor) {
       this.image = image;
       this.frameWidth = frameWidth;
       this.frameHeight = frameHeight;
       this.frameIndex = frameIndex;
-      this.horizontalGrid = horizontalGrid;
+      this.columnMajor = columnMajor;
       this.singleImage = true;
    }
 
@@ -60,7 +60,7 @@ public final class ImageFrame {
             int rows = this.image.getHeight() / this.frameHeight;
             int column;
             int row;
-            if (!this.horizontalGrid) {
+            if (!this.columnMajor) {
                // For example, a 120x60 image with 30x30 cells gives 4 columns and 2 rows. Frame 5
                // is column 1, row 1 when numbered by row, and column 2, row 1 when numbered by
                // column.

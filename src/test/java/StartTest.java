@@ -19,7 +19,7 @@ public class StartTest {
       assertTrue(canvas.loaded);
       // the sheets of the enemies of levels 1 and 2 wait for their levels
       String[] later = {"enemy3WalkImage", "enemy3FireImage", "enemy3SkillImage", "enemy3BruiseImage", "enemy2WalkImage",
-            "enemy2FireImage", "enemy2SkillImage", "enemy2BruiseImage", "overlayImage"};
+            "enemy2FireImage", "enemy2SkillImage", "enemy2BruiseImage"};
       for (Field f : GameCanvas.class.getDeclaredFields()) {
          if (f.getType() == Image.class && !Arrays.asList(later).contains(f.getName())) {
             assertNotNull(f.getName(), f.get(canvas));
