@@ -653,8 +653,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.ballState = BALL_FLYING;
       this.ballScores = scores;
       this.ballTimer = 0;
-      this.ballStartX = this.facingKey == -4 ? p.posX + 22 : p.posX - 1;
+      this.ballStartX = this.heldBallX();
       this.ballStartY = p.posY + 16;
+   }
+
+   // the ball in the fighter's hand, on the side it faces
+   private int heldBallX() {
+      return this.facingKey == -4 ? this.player.posX + 22 : this.player.posX - 1;
    }
 
    private void dropBall(int x, int y, int speed) {
@@ -745,7 +750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       g.setColor(0);
       g.fillRect(0, 0, screenWidth, SCREEN_HEIGHT);
       // the large font, which HelpScreen measures centred text with
-      g.setFont(Font.getFont(0, 0, 16));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
       switch (this.state) {
       case STATE_LOADING:
          this.drawCentered(g, "加载中...", 120, 16777215);
@@ -821,8 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          g.setClip(0, 0, screenWidth, SCREEN_HEIGHT);
          if (this.ballState == BALL_HELD) {
-            g.drawImage(this.ballImage, this.facingKey == -4 ? this.player.posX + 22 : this.player.posX - 1,
-                  this.player.posY + 16, 0);
+            g.drawImage(this.ballImage, this.heldBallX(), this.player.posY + 16, 0);
          } else if (this.ballState == BALL_FLYING) {
             g.drawImage(this.ballImage, this.ballX, this.ballY, 0);
          }
